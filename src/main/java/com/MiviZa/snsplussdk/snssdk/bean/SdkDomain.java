@@ -13,7 +13,7 @@ import com.miviza.snsplussdk.open.LoginUserResult;
 import com.miviza.snsplussdk.open.LogoutCallback;
 import com.miviza.snsplussdk.open.SNSApiFactory;
 import com.miviza.snsplussdk.snssdk.TransparencyActivity;
-import com.miviza.snsplussdk.snssdk.config.ApiEndpoints;
+import com.miviza.snsplussdk.snssdk.api.ApiEndpoints;
 import com.miviza.snsplussdk.snssdk.callback.GPSDKInitResult;
 import com.miviza.snsplussdk.snssdk.callback.IGPSDKInitObsv;
 import com.miviza.snsplussdk.snssdk.utils.HttpRequest;

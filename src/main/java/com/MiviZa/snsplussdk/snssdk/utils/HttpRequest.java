@@ -5,18 +5,18 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.miviza.snsplussdk.googleVolley.AuthFailureError;
-import com.miviza.snsplussdk.googleVolley.NetworkError;
-import com.miviza.snsplussdk.googleVolley.NoConnectionError;
-import com.miviza.snsplussdk.googleVolley.ParseError;
-import com.miviza.snsplussdk.googleVolley.RequestQueue;
-import com.miviza.snsplussdk.googleVolley.Response;
-import com.miviza.snsplussdk.googleVolley.ServerError;
-import com.miviza.snsplussdk.googleVolley.TimeoutError;
-import com.miviza.snsplussdk.googleVolley.VolleyError;
-import com.miviza.snsplussdk.googleVolley.VolleyLog;
-import com.miviza.snsplussdk.googleVolley.toolbox.StringRequest;
-import com.miviza.snsplussdk.googleVolley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 
