@@ -229,7 +229,7 @@ public class TransparencyActivity extends Activity {
         Logger.log("====TSA==", "secondLogin");
         // Posts the stored login url contents as the request body to the request endpoint; the
         // handler argument is not used and loginHandler receives the result.
-        new HttpRequest(loginHandler, this).execute(ApiEndpoints.getInstance().getRequestUrl(),
+        new HttpRequest(loginHandler, this).send(ApiEndpoints.getInstance().getRequestUrl(),
                 SdkDomain.getInstance().getLoginUrl(),
                 "POST");
 
@@ -257,7 +257,7 @@ public class TransparencyActivity extends Activity {
      */
     public void requestLogout() {
         // The body is a fixed JSON payload asking the server for logout.
-        new HttpRequest(logoutHandler, this).execute(ApiEndpoints.getInstance()
+        new HttpRequest(logoutHandler, this).send(ApiEndpoints.getInstance()
                         .getRequestUrl(),
                 "{\"response_type\":\"logout\"}",
                 "POST");

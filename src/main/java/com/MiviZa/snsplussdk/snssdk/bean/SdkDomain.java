@@ -1,6 +1,5 @@
 package com.miviza.snsplussdk.snssdk.bean;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -27,7 +26,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SdkDomain extends Application {
+public class SdkDomain {
     /**
      * These static collections are reassigned on every construction, so creating another instance
      * drops any entries already stored.
@@ -121,6 +120,10 @@ public class SdkDomain extends Application {
         return ipParams == null ? new HashMap<String, String>() : ipParams;
     }
 
+    public Context getAppContext() {
+        return appContext;
+    }
+
     public static Map<String, String> getGameParams() {
         return gameParams == null ? new HashMap<String, String>() : gameParams;
     }
@@ -170,9 +173,9 @@ public class SdkDomain extends Application {
         // =========================================================================================
         // 将登录成功数据保存在本地
         // user_id LOID Token
-        PrefsStore.put("user_id", loginUserResult.getUserID(), appContext);
-        PrefsStore.put("LOID", loginUserResult.getLOID(), appContext);
-        PrefsStore.put("token", loginUserResult.getToken(), appContext);
+        PrefsStore.putValue("user_id", loginUserResult.getUserID(), appContext);
+        PrefsStore.putValue("LOID", loginUserResult.getLOID(), appContext);
+        PrefsStore.putValue("token", loginUserResult.getToken(), appContext);
         // =========================================================================================
         loginUserResult.setmErrCode(1);
         if (getLoginCallback() != null) {
@@ -213,9 +216,9 @@ public class SdkDomain extends Application {
         // =========================================================================================
         // 重置本地保存的登录数据
         // user_id LOID Token
-        PrefsStore.put("token", "token", appContext);
-        PrefsStore.put("user_id", "NA", appContext);
-        PrefsStore.put("LOID", "NA", appContext);
+        PrefsStore.putValue("token", "token", appContext);
+        PrefsStore.putValue("user_id", "NA", appContext);
+        PrefsStore.putValue("LOID", "NA", appContext);
         // =========================================================================================
         result.setmErrCode(-1);
         if (errMsg != null) {
@@ -255,7 +258,7 @@ public class SdkDomain extends Application {
 
         // =========================================================================================
         // 将绑定账号成功后的 LOID 保存在本地
-        PrefsStore.put("LOID", loginUserResult.getLOID(), appContext);
+        PrefsStore.putValue("LOID", loginUserResult.getLOID(), appContext);
         // =========================================================================================
         loginUserResult.setmErrCode(1);
 
@@ -362,24 +365,24 @@ public class SdkDomain extends Application {
     public void clearUserData() {
         // "NA" is written rather than removing the keys. getToken maps a token of "NA" back to
         // "token".
-        PrefsStore.put("token", "NA", appContext);
-        PrefsStore.put("LOID", "NA", appContext);
-        PrefsStore.put("user_id", "NA", appContext);
+        PrefsStore.putValue("token", "NA", appContext);
+        PrefsStore.putValue("LOID", "NA", appContext);
+        PrefsStore.putValue("user_id", "NA", appContext);
 
-        if (PrefsStore.get("token", appContext) == null) {
+        if (PrefsStore.getValue("token", appContext) == null) {
             Logger.info("====SdkD==", "clearUserData = null");
         } else {
-            Logger.info("====SdkD==", "clearUserData KEY_TOKEN= " + PrefsStore.get("token", appContext));
+            Logger.info("====SdkD==", "clearUserData KEY_TOKEN= " + PrefsStore.getValue("token", appContext));
         }
-        if (PrefsStore.get("LOID", appContext) == null) {
+        if (PrefsStore.getValue("LOID", appContext) == null) {
             Logger.info("====SdkD==", "clearUserData = null");
         } else {
-            Logger.info("====SdkD==", "clearUserData KEY_LO_ID= " + PrefsStore.get("LOID", appContext));
+            Logger.info("====SdkD==", "clearUserData KEY_LO_ID= " + PrefsStore.getValue("LOID", appContext));
         }
-        if (PrefsStore.get("user_id", appContext) == null) {
+        if (PrefsStore.getValue("user_id", appContext) == null) {
             Logger.info("====SdkD==", "clearUserData = null");
         } else {
-            Logger.info("====SdkD==", "clearUserData KEY_USER_ID= " + PrefsStore.get("user_id", appContext));
+            Logger.info("====SdkD==", "clearUserData KEY_USER_ID= " + PrefsStore.getValue("user_id", appContext));
         }
 
     }
@@ -575,12 +578,12 @@ public class SdkDomain extends Application {
     }
 
     public String getUserId() {
-        userId = PrefsStore.get("user_id", appContext);
+        userId = PrefsStore.getValue("user_id", appContext);
         return userId;
     }
 
     public String getToken() {
-        token = PrefsStore.get("token", appContext);
+        token = PrefsStore.getValue("token", appContext);
         // This assumes the preference value is never null.
         if (token.equals("NA")) {
             token = "token";
@@ -589,7 +592,7 @@ public class SdkDomain extends Application {
     }
 
     public String getLoid() {
-        loid = PrefsStore.get("LOID", appContext);
+        loid = PrefsStore.getValue("LOID", appContext);
         return loid;
     }
 
@@ -609,18 +612,18 @@ public class SdkDomain extends Application {
     public String getDeviceId(Context context) {
         // The id is cached in preferences after the first call, so later calls return the stored
         // value.
-        deviceId = PrefsStore.get("device_id", context);
+        deviceId = PrefsStore.getValue("device_id", context);
         if (deviceId.equals("NA")) {
             String androidId = DeviceIdProvider.getInstance().getAndroidId(context);
             if (TextUtils.isEmpty(androidId) || androidId.equals("NA")) {
-                DeviceIdProvider.getInstance().generateDeviceId(context);
+                androidId = DeviceIdProvider.getInstance().createUuid(context);
             } else {
                 Logger.debug("====SdkD==", "android id: " + androidId.hashCode());
             }
             // The format is android id + "-" + game id, for example "abc123" and game "7" give
             // "abc123-7".
             deviceId = androidId + "-" + getGameId();
-            PrefsStore.put("device_id", deviceId, context);
+            PrefsStore.putValue("device_id", deviceId, context);
         }
         Logger.info("====SdkD==", "deviceId: " + deviceId);
         return deviceId;

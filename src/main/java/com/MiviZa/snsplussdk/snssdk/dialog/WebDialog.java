@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import com.miviza.snsplussdk.snssdk.bean.DeviceIdProvider;
 import com.miviza.snsplussdk.snssdk.bean.SdkDomain;
 import com.miviza.snsplussdk.snssdk.utils.Logger;
-import com.miviza.snsplussdk.snssdk.utils.ResourceUtil;
-import com.miviza.snsplussdk.snssdk.utils.ScreenUtil;
+import com.miviza.snsplussdk.snssdk.utils.ResourceUtils;
+import com.miviza.snsplussdk.snssdk.utils.ScreenUtils;
 import com.miviza.snsplussdk.snssdk.utils.safewebutils.SafeWebView;
 import com.miviza.snsplussdk.snssdk.utils.safewebutils.WebChromeClientEX;
 import com.miviza.snsplussdk.snssdk.utils.safewebutils.WebViewClientEX;
@@ -78,10 +78,10 @@ public class WebDialog extends BaseDialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(keyListener);
-        View view = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dialog_sns_web_login"), container, false);
-        this.container = (RelativeLayout) view.findViewById(ResourceUtil.getIdentifier(getActivity(), "id", "safe_webView_container"));
-        webView = (SafeWebView) view.findViewById(ResourceUtil.getIdentifier(getActivity(), "id", "safe_webView"));
-        isTablet= DeviceIdProvider.isTablet(getActivity());
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "dialog_sns_web_login"), container, false);
+        this.container = (RelativeLayout) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "safe_webView_container"));
+        webView = (SafeWebView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "safe_webView"));
+        isTablet= DeviceIdProvider.isLargeScreen(getActivity());
 
         loadUrl = getArguments().getString("load_url");
         setupWebView();
@@ -112,7 +112,7 @@ public class WebDialog extends BaseDialogFragment {
         }
         // User agent is built from the system version and device model, so the same device always
         // sends the same string.
-        String agent = "Mozilla/5.0 (Linux; " + DeviceIdProvider.getInstance().getSystemVersion() + "; " + DeviceIdProvider.getInstance().getDeviceModel() + " Build) AppleWebKit/535.19 (KHTML, like Gecko)";
+        String agent = "Mozilla/5.0 (Linux; " + DeviceIdProvider.getInstance().getOsVersion() + "; " + DeviceIdProvider.getInstance().getDeviceModel() + " Build) AppleWebKit/535.19 (KHTML, like Gecko)";
 
         Logger.info("===============  ", agent);
         webView.getSettings().setUserAgentString(agent);
@@ -159,8 +159,8 @@ public class WebDialog extends BaseDialogFragment {
      * orientation from the configuration.
      */
     private void layoutDialog() {
-        width = ScreenUtil.getScreenWidth(getActivity());
-        height = ScreenUtil.getScreenHeight(getActivity());
+        width = ScreenUtils.getScreenWidth(getActivity());
+        height = ScreenUtils.getScreenHeight(getActivity());
 
         Logger.info(logTag, "width +height: " + width + " : " + height);
         if (isTablet) {
@@ -196,7 +196,7 @@ public class WebDialog extends BaseDialogFragment {
      * to 2299 match no branch, so the container keeps whatever size it had before.
      */
     private void layoutTablet() {
-        int width = (int) ScreenUtil.getScreenWidth(getActivity());
+        int width = (int) ScreenUtils.getScreenWidth(getActivity());
         if (width < 1500) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(570, 453);
 
@@ -213,9 +213,9 @@ public class WebDialog extends BaseDialogFragment {
 
     private void layoutLandscape() {
         applyWindowSize();
-        final int width = (int) ScreenUtil.getScreenWidth(getActivity());
+        final int width = (int) ScreenUtils.getScreenWidth(getActivity());
 
-        final int height = (int) ScreenUtil.getScreenHeight(getActivity());
+        final int height = (int) ScreenUtils.getScreenHeight(getActivity());
 
         // The height is 72% of the box width. For example, a 1920 px wide screen gives 1305 x 939.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (width * 0.68f), (int) (width * 0.68f * 0.72f));
@@ -225,8 +225,8 @@ public class WebDialog extends BaseDialogFragment {
 
     private void layoutPortrait() {
         applyWindowSize();
-        final int width = (int) ScreenUtil.getScreenWidth(getActivity());
-        final int height = (int) ScreenUtil.getScreenHeight(getActivity());
+        final int width = (int) ScreenUtils.getScreenWidth(getActivity());
+        final int height = (int) ScreenUtils.getScreenHeight(getActivity());
         // Heights from 2000 to 2099 get a taller box. For example, at width 1080 that is 1026 x
         // 1468, against 972 x 1193 at other heights.
         if(height >= 2000 && height <2100){
@@ -244,8 +244,8 @@ public class WebDialog extends BaseDialogFragment {
      */
     private void applyWindowSize() {
         final WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.width = (int) ScreenUtil.getScreenWidth(getActivity());
-        params.height = (int) ScreenUtil.getScreenHeight(getActivity());
+        params.width = (int) ScreenUtils.getScreenWidth(getActivity());
+        params.height = (int) ScreenUtils.getScreenHeight(getActivity());
         getDialog().getWindow().setAttributes(params);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
