@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): what the Sns side serves. Not yet written.
+ * Part of the server stand-in (see StubServer): what the SNS side serves for init, login, logout and bind. Not yet written.
  */
 package stubs.server;
 

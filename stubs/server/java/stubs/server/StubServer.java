@@ -1,6 +1,6 @@
 /*
  * Stand-in for the three servers that the SDKs talk to and that can't be had here: the SNS platform
- * server (SnsService), the account server (AccountService) and the analytics server
+ * server (SnsService, and SnsOrderService for payment), the account server (AccountService) and the analytics server
  * (AnalyticsService). One in-process server on 127.0.0.1, plain HTTP on PORT and TLS on TLS_PORT
  * (the certificate that the build makes in target/stub-server.p12), started by the tests and the
  * starts. Its answers are computed from each request; every request is kept in `received`.
@@ -64,6 +64,7 @@ public class StubServer {
         https.setExecutor(executor);
         SnsService.register(http);
         AccountService.register(http, https);
+        SnsOrderService.register(http);
         AnalyticsService.register(http);
         http.start();
         https.start();
