@@ -12,6 +12,6 @@ public class SNSCacheController {
     }
 
     public static void saveToCache() {
-
+        SNSCacheSession.getInstance().writeToCache();
     }
 }
