@@ -80,6 +80,7 @@ public class HeartBeat {
             URL url = new URL(NameSpace.getRefashTokenurl());
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod( String.valueOf(NameSpace.HTTPMethod.POST));
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Accept", "application/json");
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // Body for an OAuth2 refresh_token grant; the refresh token is read when the instance
