@@ -21,6 +21,7 @@ public class FuKuanAdapter {
     }
 
     public void queryProductPurchesed() {
+        billManager.consumeProduct(null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.miviza.snsplussdk.snssdk;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -68,6 +69,13 @@ public class U3dActivity extends UnityPlayerActivity {
         // An empty userData string marks that no login data has arrived yet in this activity
         // instance.
         userData = "";
+        String verName = "1.0";
+        try {
+            verName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        apiFactory = new SNSApiFactory(this, initCallback, true, "YOUR_PROJECT_ID", "YOUR_LAYER_ID", verName, loginCallback, logoutCallback, bindCallback);
     }
 
     public void logoutPlatform(View view) {

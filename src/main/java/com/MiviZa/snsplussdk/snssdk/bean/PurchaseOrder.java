@@ -9,17 +9,17 @@ public class PurchaseOrder {
      * Equality and hash use only this id, so two orders with a null id are equal whatever their
      * info holds.
      */
-    private String id;
+    private String productId;
     /**
      * Always present, never null, and has no setter, so callers change it in place through
-     * getInfo().
+     * getPayInfo().
      */
-    private UserDetail info = new UserDetail();
+    private PayInfo payInfo = new PayInfo();
 
     //--- MARK: 重写equals 和 hashCode
     @Override
     public int hashCode() {
-        return Objects.hash(id);
+        return Objects.hash(productId);
     }
 
     @Override
@@ -28,74 +28,74 @@ public class PurchaseOrder {
         if (!isEqual) {
             if (obj != null && obj instanceof PurchaseOrder) {
                 PurchaseOrder that = (PurchaseOrder) obj;
-                isEqual = Objects.equals(this.id, that.id);
+                isEqual = Objects.equals(this.productId, that.productId);
             }
         }
         return isEqual;
     }
 
-    public String getId() {
-        return id;
+    public String getProductId() {
+        return productId;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    public UserDetail getInfo() {
-        return info;
+    public PayInfo getPayInfo() {
+        return payInfo;
     }
 
     /**
-     * Inner rather than static, so each UserDetail needs an enclosing PurchaseOrder to be created.
+     * Inner rather than static, so each PayInfo needs an enclosing PurchaseOrder to be created.
      */
-    public class UserDetail {
+    public class PayInfo {
         /**
-         * "N_A_" marks a name that was never set.
+         * "N_A_" marks a value that was never set.
          */
-        String nameOne = "N_A_";
-        String nameTwo = "N_A_";
-        String nameThree = "N_A_";
-        boolean enabled = false;
+        String purchaseToken = "N_A_";
+        String googleOrderId = "N_A_";
+        String snsOrderId = "N_A_";
+        boolean needConsume = false;
         /**
-         * flag can be set but has no getter here.
+         * verified can be set but has no getter here.
          */
-        boolean flag = false;
+        boolean verified = false;
 
-        public boolean isEnabled() {
-            return enabled;
+        public boolean isNeedConsume() {
+            return needConsume;
         }
 
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public void setNeedConsume(boolean needConsume) {
+            this.needConsume = needConsume;
         }
 
-        public String getNameOne() {
-            return nameOne;
+        public String getPurchaseToken() {
+            return purchaseToken;
         }
 
-        public void setNameOne(String nameOne) {
-            this.nameOne = nameOne;
+        public void setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
         }
 
-        public String getNameTwo() {
-            return nameTwo;
+        public String getGoogleOrderId() {
+            return googleOrderId;
         }
 
-        public void setNameTwo(String nameTwo) {
-            this.nameTwo = nameTwo;
+        public void setGoogleOrderId(String googleOrderId) {
+            this.googleOrderId = googleOrderId;
         }
 
-        public String getNameThree() {
-            return nameThree;
+        public String getSnsOrderId() {
+            return snsOrderId;
         }
 
-        public void setNameThree(String nameThree) {
-            this.nameThree = nameThree;
+        public void setSnsOrderId(String snsOrderId) {
+            this.snsOrderId = snsOrderId;
         }
 
-        public void setFlag(boolean flag) {
-            this.flag = flag;
+        public void setVerified(boolean verified) {
+            this.verified = verified;
         }
     }
 
