@@ -180,13 +180,13 @@ public class HttpRequest {
                 sendResult(33, "NO Connection__: " + error.getMessage());
             } else if (error instanceof ServerError) {
                 if (error.networkResponse != null) {
-                    sendResult(33, String.valueOf(error.networkResponse.statusCode) + error.networkResponse.data);
+                    sendResult(33, String.valueOf(error.networkResponse.statusCode) + new String(error.networkResponse.data));
                 } else {
                     sendResult(33, "Server Error__: " + error.getMessage());
                 }
             } else if (error instanceof NetworkError) {
                 if (error.networkResponse != null) {
-                    sendResult(33, String.valueOf(error.networkResponse.statusCode) + error.networkResponse.data);
+                    sendResult(33, String.valueOf(error.networkResponse.statusCode) + new String(error.networkResponse.data));
                 } else {
                     sendResult(33, "network problem: " + error.getMessage());
                 }
