@@ -43,7 +43,6 @@ public class BillingClient {
 
     public @interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     /** The purchases owned on this device, by token, in the order they were recorded. */
