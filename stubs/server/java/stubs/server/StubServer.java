@@ -38,7 +38,6 @@ public class StubServer {
     public static final int PORT = 18080;
     public static final int TLS_PORT = 18443;
     public static final String ADDRESS = "http://127.0.0.1:" + PORT;
-    public static final String TLS_ADDRESS = "https://127.0.0.1:" + TLS_PORT;
     static final String KEYSTORE = "target/stub-server.p12";
     static final char[] KEYSTORE_PASSWORD = "stubpass".toCharArray();
 

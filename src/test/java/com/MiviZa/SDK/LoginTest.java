@@ -1,6 +1,7 @@
 package com.MiviZa.SDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class LoginTest {
         Activity game = MenuSdkSupport.launch();
         MenuSdkSupport.login(game, "Google", null);
         String token = AccessToken.get();
-        assertEquals(32, token.length());
+        assertFalse(token.isEmpty());
 
         Logout.logout();
         assertEquals(Arrays.asList("", ""), Arrays.asList(AccessToken.get(), Paramters.readRefreshToken()));

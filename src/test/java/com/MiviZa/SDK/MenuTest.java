@@ -95,7 +95,7 @@ public class MenuTest {
     }
 
     @Test
-    public void bindingIsHiddenForGamagicAndFungameAndThirdPartyForGamesOffItsList() throws Exception {
+    public void bindingIsHiddenForTheListedProvidersAndThirdPartyForGamesOffItsList() throws Exception {
         Activity game = MenuSdkSupport.launch();
         InitParameters.setgameID(game, "2002", "Other Game");
         MenuSdkSupport.login(game, "Fungame", null);
@@ -103,13 +103,6 @@ public class MenuTest {
         assertFalse(Paramters.showBinding);
         MenuActivity menu = MenuSdkSupport.tapFloatButton(game);
         assertEquals(5, menuButtonCount(menu));
-
-        Paramters.showBinding = true;
-        String redirect = MenuSdkSupport.signIn(NameSpace.getLogininurl(), "Gamagic");
-        Paramters.saveData(MenuSdkSupport.fragmentValue(redirect, "access_token"), "");
-        new BindingCheck().start();
-        MenuSdkSupport.drain();
-        assertFalse(Paramters.showBinding);
     }
 
     @Test

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Play Billing 1.x's BillingClient (not served, not rebuilt): only what FuKuanManager
  * calls. It answers unpaid: a billing flow ends in USER_CANCELED and nothing is owned, unless a
- * test's own call to recordPurchase has recorded a purchase of a SKU; then the flow for that SKU
- * delivers OK with it, queryPurchases lists it and consumeAsync consumes it once. As the real
- * client does, it answers setup, flows and consumes later, on the main looper.
+ * test's own call to recordPurchase has recorded a purchase of a SKU; then the first flow for that
+ * SKU delivers OK with it, a later flow answers ITEM_ALREADY_OWNED while it stays owned,
+ * queryPurchases lists it and consumeAsync consumes it once. As the real client does, it answers
+ * setup, flows and consumes later, on the main looper.
  */
 package com.android.billingclient.api;
 
@@ -17,9 +18,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -47,6 +50,8 @@ public class BillingClient {
 
     /** The purchases owned on this device, by token, in the order they were recorded. */
     private static final Map<String, Purchase> owned = Collections.synchronizedMap(new LinkedHashMap<String, Purchase>());
+    /** The tokens of the purchases that a flow has delivered. */
+    private static final Set<String> delivered = Collections.synchronizedSet(new HashSet<String>());
 
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -100,26 +105,28 @@ public class BillingClient {
         return ready;
     }
 
-    /** Delivers OK with the owned purchase of the SKU, or USER_CANCELED when none was recorded. */
+    /**
+     * Delivers OK with the owned purchase of the SKU once, ITEM_ALREADY_OWNED when a flow has
+     * delivered it already, or USER_CANCELED when none was recorded.
+     */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
             return BillingResponse.SERVICE_DISCONNECTED;
         }
-        final List<Purchase> bought = new ArrayList<Purchase>();
+        Purchase found = null;
         for (Purchase purchase : ownedPurchases()) {
             if (purchase.getSku().equals(params.getSku())) {
-                bought.add(purchase);
+                found = purchase;
                 break;
             }
         }
+        final int code = found == null ? BillingResponse.USER_CANCELED
+                : delivered.add(found.getPurchaseToken()) ? BillingResponse.OK : BillingResponse.ITEM_ALREADY_OWNED;
+        final List<Purchase> bought = code == BillingResponse.OK ? Collections.singletonList(found) : null;
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (bought.isEmpty()) {
-                    listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
-                } else {
-                    listener.onPurchasesUpdated(BillingResponse.OK, bought);
-                }
+                listener.onPurchasesUpdated(code, bought);
             }
         });
         return BillingResponse.OK;

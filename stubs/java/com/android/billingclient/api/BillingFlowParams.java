@@ -1,12 +1,11 @@
 /*
- * Stand-in for Play Billing 1.x's BillingFlowParams (not served, not rebuilt): the SKU and its type
- * that a billing flow is launched for.
+ * Stand-in for Play Billing 1.x's BillingFlowParams (not served, not rebuilt): the SKU that a
+ * billing flow is launched for. The SKU type is taken and not kept: only in-app SKUs are sold.
  */
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
     private String sku;
-    private String skuType;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -14,10 +13,6 @@ public class BillingFlowParams {
 
     public String getSku() {
         return sku;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static class Builder {
@@ -29,7 +24,6 @@ public class BillingFlowParams {
         }
 
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

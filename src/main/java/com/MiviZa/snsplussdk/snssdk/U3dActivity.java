@@ -31,8 +31,7 @@ public class U3dActivity extends UnityPlayerActivity {
 
     private  String userData;
     /**
-     * Must be assigned before logoutPlatform, bindAccount or loginPlatform runs, because each of
-     * them dereferences it directly.
+     * Created in onCreate; logoutPlatform, bindAccount and loginPlatform call through it.
      */
     private SNSApiFactory apiFactory;
 

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +65,30 @@ public class U3dActivityTest {
         return ShadowLog.getLogsForTag("UnityInterfaceActivity").stream().anyMatch(log -> log.msg.equals(text));
     }
 
+    /** The messages that the payment listener logged with the status, in order. */
+    static List<JSONObject> paymentMessages(int status) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UnityInterfaceActivity");
+        List<JSONObject> messages = new ArrayList<JSONObject>();
+        for (int i = 0; i + 1 < logs.size(); i++) {
+            if (logs.get(i).msg.equals("ConnectF___status : " + status)) {
+                try {
+                    messages.add(new JSONObject(logs.get(i + 1).msg.substring("ConnectF___msg : ".length())));
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return messages;
+    }
+
+    /** The body of the first request that starts with start and holds text. */
+    static JSONObject posted(String start, String text) throws Exception {
+        synchronized (StubServer.received) {
+            String request = StubServer.received.stream().filter(r -> r.startsWith(start) && r.contains(text)).findFirst().get();
+            return new JSONObject(request.substring(request.indexOf('{')));
+        }
+    }
+
     static boolean serverGot(String text) {
         synchronized (StubServer.received) {
             return StubServer.received.stream().anyMatch(request -> request.contains(text));
@@ -79,11 +108,19 @@ public class U3dActivityTest {
 
         activity.buyProductOne(null);
         waitFor(() -> logged("ConnectF___status : " + BillingClient.BillingResponse.USER_CANCELED));
-        assertTrue(serverGot("\"ProductID\":\"android_test_1\""));
+        JSONObject canceled = paymentMessages(BillingClient.BillingResponse.USER_CANCELED).get(0).getJSONObject("data");
+        assertEquals("android_test_1", canceled.getString("ProductID"));
+        assertTrue(canceled.has("snsOrderID"));
+        JSONObject order = posted("POST /sns/order ", "android_test_1");
+        assertEquals("13577930545167", order.getString("UserID"));
+        assertEquals(order.getString("Sign").toUpperCase(), order.getString("Sign"));
 
-        BillingClient.recordPurchase("android_test_2");
+        Purchase paid = BillingClient.recordPurchase("android_test_2");
         activity.buyProductTwo(null);
-        waitFor(() -> logged("ConnectF___status : 7100"));
-        assertTrue(serverGot("POST /sns/pay_verify"));
+        waitFor(() -> paymentMessages(7100).size() == 2);
+        JSONObject bought = paymentMessages(7100).get(0).getJSONObject("data");
+        assertEquals(paid.getOrderId(), bought.getString("googleOrderID"));
+        assertEquals("android_test_2", paymentMessages(7100).get(1).getString("data"));
+        assertEquals(bought.getString("snsOrderID"), posted("POST /sns/pay_verify ", paid.getPurchaseToken()).getString("OID"));
     }
 }

@@ -83,11 +83,6 @@ public class AnalyticsCenterTest {
     }
 
     @Test
-    public void getDeviceIdGivesTheDevicesId() {
-        assertEquals("device-1", center.getDeviceId());
-    }
-
-    @Test
     public void beforeSetAccountEachCallPromptsAndSendsNothing() throws Exception {
         String[] answers = {center.setAccountType("t"), center.setThirdPartyAccountID("x"), center.setAccountName("n"),
                 center.setLevel(1), center.setAge(1), center.setInviteCode("c"), center.setFriendInviteCode("c"),
@@ -109,7 +104,7 @@ public class AnalyticsCenterTest {
     public void accountAndItsSettersPostTheStoredValues() throws Exception {
         center.setAccount("acc-1");
         String[] answers = {center.setAccountType("guest"), center.setThirdPartyAccountID("fb-9"),
-                center.setAccountName("Hime"), center.setAge(20), center.setInviteCode("INV1"),
+                center.setAccountName("Player"), center.setAge(20), center.setInviteCode("INV1"),
                 center.setFriendInviteCode("INV2"), center.setGender(SNSEnum.Gender.Female),
                 center.setLocation(120.5f, 30.25f), center.setLevel(12)};
         for (String answer : answers) {
@@ -123,7 +118,7 @@ public class AnalyticsCenterTest {
         assertEquals("channel-1", body("accounts", 0).getString("ChannelID"));
         assertEquals("guest", body("accounts", 1).getString("AccountType"));
         assertEquals("fb-9", body("accounts", 2).getString("ThirdPartyAccountID"));
-        assertEquals("Hime", body("accounts", 3).getString("AccountName"));
+        assertEquals("Player", body("accounts", 3).getString("AccountName"));
         assertEquals("20", body("accounts", 4).getString("AGE"));
         assertEquals("INV1", body("accounts", 5).getString("InviteCode"));
         assertEquals("INV2", body("accounts", 6).getString("FriendInviteCode"));

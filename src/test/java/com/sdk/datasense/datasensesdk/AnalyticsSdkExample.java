@@ -15,7 +15,7 @@ import stubs.server.StubServer;
 
 /**
  * Uses the analytics SDK as a game would, against the server stand-in, and prints what the server
- * received. Run: flock /tmp/stubserver.lock mvn -q -B test -Dtest=AnalyticsSdkExample
+ * received. Run: mvn -q -B test -Dtest=AnalyticsSdkExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsSdkExample {
@@ -27,10 +27,10 @@ public class AnalyticsSdkExample {
         // A device has an ANDROID_ID; Robolectric's has none until one is given.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         SNSDataSenseAnalysisCenter sdk = SNSDataSenseAnalysisCenter.getInstance();
-        sdk.init(context, "hime2", "google-play");
+        sdk.init(context, "game-1", "google-play");
         System.out.println("onBegin before setAccount: " + sdk.onBegin("stage-1"));
         sdk.setAccount("player-42");
-        sdk.setAccountName("Hime");
+        sdk.setAccountName("Player");
         sdk.setLevel(7);
         sdk.onSignIn("s1", "Sakura");
         sdk.onChargeSucess("order-9", "TWD", "gem-pack", 90, "google", 600, "2024-01-01T00:00:00Z");

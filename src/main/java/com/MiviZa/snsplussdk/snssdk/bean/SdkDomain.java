@@ -280,11 +280,10 @@ public class SdkDomain {
 
     public void onBindFail(String response) {
         Logger.info("bindFail: ", "==============" + response);
-        // A stored user id of "NA" means no logged-in user, so any bind failure is reported
-        // without a message.
+        // A stored user id of "NA" means no logged-in user: the failure is handed on as it came.
         if (response == null || getInstance().getUserId().equals("NA")) {
             Logger.info("bindFail: ", "========1======");
-            notifyBindFailed(null);
+            notifyBindFailed(response);
         } else if (response.equals("user cancle")) {
             notifyBindFailed("{\"status\":\"B2\",\"msg\":\"user cancle\"}");
         } else if (response.contains("status")) {

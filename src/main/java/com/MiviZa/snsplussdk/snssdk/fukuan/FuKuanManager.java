@@ -271,6 +271,8 @@ public class FuKuanManager implements PurchasesUpdatedListener {
      * 查询已购买的商品，记录商品与令牌，并对指定商品进行验证和消耗。
      */
     private void queryPurchases(final String productId) {
+        // The map is cleared before the query, so the owned purchases that the query stores stay.
+        SdkDomain.getGameParams().clear();
         runWhenReady(new Runnable() {
             @Override
             public void run() {
@@ -279,11 +281,6 @@ public class FuKuanManager implements PurchasesUpdatedListener {
                 handlePurchasesResult(purchasesResult, productId);
             }
         });
-        // This clear runs right after runWhenReady returns. If the client was already connected,
-        // the query ran synchronously first, so the map it filled is emptied here. If the client
-        // was not connected, the clear happens before the deferred query fills the map.
-        SdkDomain.getGameParams().clear();
-
     }
 
     /**
@@ -332,16 +329,15 @@ public class FuKuanManager implements PurchasesUpdatedListener {
      * 发送验证HTTP请求，验证成功后由处理程序运行消耗的runnable
      */
     public void scheduleVerify(final String productId, final String purchaseToken, final boolean consume) {
-        // The set is keyed by productId, not by purchase token, and nothing shown ever removes
-        // entries. So each product is verified at most once for the life of this manager, and
-        // later calls for the same product return here without sending anything.
+        // The set is keyed by purchase token, so each purchase is verified at most once, and a later
+        // purchase of the same product is verified in its turn.
         if (verifyTokens == null) {
             verifyTokens = new HashSet<>();
-        } else if (verifyTokens.contains(productId)) {
+        } else if (verifyTokens.contains(purchaseToken)) {
             Logger.log("=====FuKuanManager", "Token was already scheduled to be verify - skipping...");
             return;
         }
-        verifyTokens.add(productId);
+        verifyTokens.add(purchaseToken);
         JSONObject postparams = new JSONObject();
         try {
             postparams.put("PackageName", activity.getPackageName());

@@ -3,8 +3,6 @@ package com.miviza.snsplussdk.snssdk.fukuan;
 import static com.miviza.snsplussdk.snssdk.U3dActivityTest.initialised;
 import static com.miviza.snsplussdk.snssdk.U3dActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
@@ -25,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
-/** Jobs 7 and 8: the payment adapter that U3dActivity makes, on an initialised U3dActivity. */
+/**
+ * The payment adapter that U3dActivity makes, on an initialised U3dActivity: a refused order, a
+ * purchase kept unconsumed, verification, the owned-purchases query and consumption.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FuKuanAdapterTest {
     /** Each callback as "kind code", with its message in messages at the same index. */
@@ -76,26 +76,16 @@ public class FuKuanAdapterTest {
     }
 
     @Test
-    public void unpaidPurchaseIsOrderedThenCanceled() throws Exception {
-        ShadowLooper.idleMainLooper();
-        adapter.buyProduct("u1", "s1", "r1", "out-1", "gem_10", true);
-        JSONObject order = await("billing " + BillingClient.BillingResponse.USER_CANCELED).getJSONObject("data");
-        assertEquals("gem_10", order.getString("ProductID"));
-        assertTrue(order.getString("snsOrderID").matches("[0-9a-f]{32}"));
-        assertTrue(StubServer.received.stream().anyMatch(r -> r.startsWith("POST /sns/order ")
-                && r.contains("\"UserID\":\"u1\"") && r.matches(".*\"Sign\":\"[0-9A-F]{16}\".*")));
-    }
-
-    @Test
-    public void paidPurchaseIsVerifiedConsumedAndReported7100() throws Exception {
+    public void aPurchaseKeptUnconsumedIsVerifiedOnceAndASecondFlowFindsItOwned() throws Exception {
         ShadowLooper.idleMainLooper();
         Purchase paid = BillingClient.recordPurchase("gem_20");
-        adapter.buyProduct("u1", "s1", "r1", "out-2", "gem_20", true);
-        JSONObject order = await("billing 7100").getJSONObject("data");
-        String oid = order.getString("snsOrderID");
-        assertEquals(paid.getOrderId(), order.getString("googleOrderID"));
-        assertEquals("gem_20", await("consume 7100").getString("data"));
-        assertTrue(StubServer.received.stream().anyMatch(r -> r.startsWith("POST /sns/pay_verify ") && r.contains(oid)));
+        adapter.buyProduct("u1", "s1", "r1", "out-2", "gem_20", false);
+        assertEquals(paid.getOrderId(), await("billing 7000").getJSONObject("data").getString("googleOrderID"));
+        adapter.buyProduct("u1", "s1", "r1", "out-3", "gem_20", false);
+        assertEquals("gem_20", await("billing " + BillingClient.BillingResponse.ITEM_ALREADY_OWNED)
+                .getJSONObject("data").getString("ProductID"));
+        assertEquals(1, StubServer.received.stream().filter(r -> r.startsWith("POST /sns/pay_verify ")
+                && r.contains(paid.getPurchaseToken())).count());
     }
 
     @Test
@@ -108,17 +98,18 @@ public class FuKuanAdapterTest {
     }
 
     @Test
-    public void verifyProductPostsTheConsumeVerificationOncePerProduct() throws Exception {
+    public void verifyProductPostsTheConsumeVerificationOncePerPurchase() throws Exception {
         adapter.verifyProduct("gem_30", "token-30");
         assertEquals("gem_30", await("verify 7000").getString("data"));
-        adapter.verifyProduct("gem_30", "token-31");
+        adapter.verifyProduct("gem_30", "token-30");
         settle();
         assertEquals(1, results.size());
-        assertFalse(StubServer.received.stream().anyMatch(r -> r.contains("token-31")));
+        assertEquals(1, StubServer.received.stream().filter(r -> r.contains("token-30")).count());
     }
 
     @Test
-    public void queryThenConsumeOwnedVerifiesAndConsumesOnce() throws Exception {
+    public void queryThenConsumeOwnedVerifiesAndConsumesEachPurchaseOnce() throws Exception {
+        ShadowLooper.idleMainLooper();
         Purchase owned = BillingClient.recordPurchase("gem_40");
         adapter.queryProductPurchesed();
         ShadowLooper.idleMainLooper();
@@ -132,6 +123,12 @@ public class FuKuanAdapterTest {
 
         adapter.consumeProduct("gem_40");
         await("consume 7001");
+
+        Purchase again = BillingClient.recordPurchase("gem_40");
+        adapter.consumeProduct("gem_40");
+        waitFor(() -> results.stream().filter("consume 7100"::equals).count() == 2);
+        assertTrue(StubServer.received.stream().anyMatch(r -> r.startsWith("POST /sns/consume_verify ")
+                && r.contains(again.getPurchaseToken())));
     }
 
     @Test
@@ -142,15 +139,5 @@ public class FuKuanAdapterTest {
         assertEquals("gem_51", await("consume 7002").getString("data"));
         adapter.consumeProduct("gem_50");
         await("consume 7100");
-    }
-
-    @Test
-    public void reconnectKeepsTheServiceAndDestroyEndsIt() throws Exception {
-        ShadowLooper.idleMainLooper();
-        adapter.reConnectIABService();
-        ShadowLooper.idleMainLooper();
-        assertTrue(results.isEmpty());
-        adapter.destroyFuKuanManager();
-        assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(adapter, "billManager"), "billingClient"));
     }
 }

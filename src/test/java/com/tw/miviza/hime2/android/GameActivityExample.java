@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
  * initSDK, logs in as a guest on the login page, binds the guest to a mail on the bind page, logs in
  * again (through the server), logs out, opens the login page and leaves the game. Prints each
  * listener callback, then the messages Unity received.
- * Run: flock /tmp/stubserver.lock mvn -q -B test -Dtest=GameActivityExample
+ * Run: mvn -q -B test -Dtest=GameActivityExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityExample {

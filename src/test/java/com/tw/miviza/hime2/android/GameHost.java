@@ -32,9 +32,10 @@ import stubs.server.StubServer;
  * What the tests and GameActivityExample share under Robolectric: Unity's part (it creates
  * MainActivity and listens to it; the messages it gets stay in UnityPlayer.messages), the system's
  * part (it creates the activity that MainActivity starts) and the page's part (it posts a page's form
- * to the server stand-in, as the page's script does, and hands the reply to the page's bridge).
+ * to the server stand-in, as the page's script does, and hands the reply to the page's bridge), which
+ * U3dActivityExample shares too.
  */
-class GameHost {
+public class GameHost {
     final MainActivity game;
     private ActivityController<TransparencyActivity> top;
     /** Every ExActivityListener callback, in order. */
@@ -119,17 +120,17 @@ class GameHost {
         return game.getSharedPreferences("userInfo", 0).getString(key, "NA");
     }
 
-    static DialogFragment dialog(TransparencyActivity platform, String tag) {
+    public static DialogFragment dialog(TransparencyActivity platform, String tag) {
         Fragment fragment = platform.getFragmentManager().findFragmentByTag(tag);
         return fragment != null && fragment.isAdded() ? (DialogFragment) fragment : null;
     }
 
-    static WebView webView(DialogFragment dialog) {
+    public static WebView webView(DialogFragment dialog) {
         return (WebView) dialog.getView().findViewById(R.id.safe_webView);
     }
 
     /** The web dialog's page posts `form` to the page's own address; returns the server's reply. */
-    static String submit(DialogFragment dialog, String form) throws Exception {
+    public static String submit(DialogFragment dialog, String form) throws Exception {
         String url = shadowOf(webView(dialog)).getLastLoadedUrl();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
@@ -143,7 +144,7 @@ class GameHost {
     }
 
     /** The page that the dialog asked for starts loading, then calls `method` of its bridge, snsAndroidObj. */
-    static void bridge(DialogFragment dialog, String method, String argument) throws Exception {
+    public static void bridge(DialogFragment dialog, String method, String argument) throws Exception {
         WebView view = webView(dialog);
         shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
         Object bridge = shadowOf(view).getJavascriptInterface("snsAndroidObj");

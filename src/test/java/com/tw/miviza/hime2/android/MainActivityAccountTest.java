@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: logoutPlatform and bindAccount. */
+/** logoutPlatform and bindAccount: the logout dialog, the bind page and their failures. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAccountTest {
     private static final String CANCEL = "{\"status\":\"B2\",\"msg\":\"user cancle\"}";
@@ -51,12 +51,16 @@ public class MainActivityAccountTest {
     }
 
     @Test
-    public void logoutWithoutUserFails() throws Exception {
+    public void logoutOrBindWithoutUserFailsAndCloses() throws Exception {
         GameHost host = new GameHost();
         host.init();
         host.game.logoutPlatform();
         TransparencyActivity platform = host.platform();
         assertEquals("onLogout logout_fail user info is wrong", host.await(2));
+        assertTrue(platform.isFinishing());
+        host.game.bindAccount();
+        platform = host.platform();
+        assertEquals("onBindAccount -1 user info is wrong NA NA NA NA NA NA", host.await(3));
         assertTrue(platform.isFinishing());
     }
 

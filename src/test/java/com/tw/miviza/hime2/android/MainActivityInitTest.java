@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.SnsService;
 import stubs.server.StubServer;
 
-/** Job 1: MainActivity.initSDK asks the SNS server for the game info. */
+/** MainActivity.initSDK asks the SNS server for the game info. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityInitTest {
     @Test

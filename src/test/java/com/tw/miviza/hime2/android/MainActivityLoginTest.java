@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.miviza.snsplussdk.snssdk.TransparencyActivity;
 import com.miviza.snsplussdk.snssdk.api.ApiEndpoints;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
-/** Jobs 2 and 5: loginPlatform, on the login page or through the server, and leaveGame. */
+/** loginPlatform, on the login page or through the server, and leaveGame. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLoginTest {
     @Test
@@ -37,6 +38,11 @@ public class MainActivityLoginTest {
         DialogFragment page = GameHost.dialog(platform, "login_dialog");
         String url = shadowOf(GameHost.webView(page)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiEndpoints.getInstance().getLoginBaseUrl() + "?client_id=YOUR_PROJECT_ID&game_id=YOUR_LAYER_ID&response_type=token"));
+        View box = page.getView().findViewById(R.id.safe_webView_container);
+        View screen = (View) box.getParent();
+        assertTrue(box.getWidth() < screen.getWidth());
+        assertEquals((screen.getWidth() - box.getWidth()) / 2, box.getLeft());
+        assertEquals((screen.getHeight() - box.getHeight()) / 2, box.getTop());
 
         String reply = GameHost.submit(page, "mail=a@example.com");
         GameHost.bridge(page, "loginCallBack", reply);

@@ -1,9 +1,11 @@
 package com.tw.miviza.hime2.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 
 import com.miviza.snsplussdk.snssdk.TransparencyActivity;
 import com.miviza.snsplussdk.snssdk.dialog.ErrorImgDialog;
@@ -13,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: TransparencyActivity started for the error dialog shows ErrorImgDialog. */
+/** TransparencyActivity started for the error dialog shows ErrorImgDialog, its box centred. */
 @RunWith(RobolectricTestRunner.class)
 public class TransparencyActivityTest {
     @Test
+    @Config(qualifiers = "land")
     public void theErrorDialogIntentShowsErrorImgDialog() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransparencyActivity.class)
                 .putExtra("transparency_intent", "error_dialog_intent");
@@ -27,5 +31,10 @@ public class TransparencyActivityTest {
         Fragment dialog = platform.getFragmentManager().findFragmentByTag("error_dialog");
         assertTrue(dialog instanceof ErrorImgDialog);
         assertTrue(((ErrorImgDialog) dialog).getDialog().isShowing());
+        View box = dialog.getView().findViewById(R.id.error_img);
+        View screen = (View) box.getParent();
+        assertTrue(box.getWidth() < screen.getWidth());
+        assertEquals((screen.getWidth() - box.getWidth()) / 2, box.getLeft());
+        assertEquals((screen.getHeight() - box.getHeight()) / 2, box.getTop());
     }
 }
