@@ -4,7 +4,8 @@
  * sign-in stand-in: it signs in at once with the provider the request names, "Google" by default,
  * and redirects to the redirect URL with new tokens in the fragment), the token refresh, the
  * account info and the menu (account_menu.json, its "{server}" made this server's address); under
- * /account/images/<rrggbb>.png a solid image of that colour; and on the TLS side the third-party
+ * /account/images/<rrggbb>.png a solid image of that colour, and /account/images/<rrggbb>/<word>.png
+ * the same with the word written on it (each space starts a line); and on the TLS side the third-party
  * check /account/thirdparty/isopen/<game id>/<os>/<version> (ids Base64-encoded).
  */
 package stubs.server;
@@ -13,12 +14,18 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
@@ -64,8 +71,14 @@ class AccountService {
         } else if (path.endsWith("/menu/items")) {
             String server = "http://" + exchange.getRequestHeaders().getFirst("Host");
             StubServer.respond(exchange, 200, "application/json", menu().replace("{server}", server));
-        } else if (path.matches("/account/images/[0-9a-fA-F]{6}\\.png")) {
-            image(exchange, Integer.parseInt(path.substring(16, 22), 16));
+        } else if (path.matches("/account/images/[0-9a-fA-F]{6}(/[^/]+)?\\.png")) {
+            String word = path.length() > 26 ? path.substring(23, path.length() - 4) : null;
+            byte[] png = png(Integer.parseInt(path.substring(16, 22), 16), word);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
         } else {
             StubServer.respond(exchange, 404, "text/plain", "not found");
         }
@@ -120,17 +133,47 @@ class AccountService {
         }
     }
 
-    private static void image(HttpExchange exchange, int rgb) throws IOException {
+    /**
+     * A 40-pixel square of the colour; the word, when given, is written on it in the machine's DejaVu
+     * Sans Condensed, as large as fits, in black or white, whichever reads better on the colour.
+     */
+    static byte[] png(int rgb, String word) throws IOException {
         BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 40 * 40; i++) {
-            image.setRGB(i % 40, i / 40, rgb);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(rgb));
+        graphics.fillRect(0, 0, 40, 40);
+        if (word != null) {
+            graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            graphics.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+            graphics.setColor(luminance(rgb) > 0.179 ? Color.BLACK : Color.WHITE);
+            String[] lines = word.split(" ");
+            FontMetrics metrics;
+            int size = 14;
+            do {
+                graphics.setFont(new Font("DejaVu Sans Condensed", Font.BOLD, size--));
+                metrics = graphics.getFontMetrics();
+            } while (size > 5 && (Arrays.stream(lines).mapToInt(metrics::stringWidth).max().getAsInt() > 32
+                    || lines.length * metrics.getHeight() > 26));
+            int y = (40 - lines.length * metrics.getHeight()) / 2 + metrics.getAscent();
+            for (String line : lines) {
+                graphics.drawString(line, (40 - metrics.stringWidth(line)) / 2, y);
+                y += metrics.getHeight();
+            }
         }
+        graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
+        return png.toByteArray();
+    }
+
+    /** The colour's relative luminance, as WCAG computes it from sRGB. */
+    private static double luminance(int rgb) {
+        double[] weights = {0.0722, 0.7152, 0.2126};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double channel = (rgb >> (8 * i) & 255) / 255.0;
+            sum += weights[i] * (channel <= 0.03928 ? channel / 12.92 : Math.pow((channel + 0.055) / 1.055, 2.4));
         }
+        return sum;
     }
 }
