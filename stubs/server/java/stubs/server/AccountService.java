@@ -137,7 +137,7 @@ class AccountService {
      * A 40-pixel square of the colour; the word, when given, is written on it in the machine's DejaVu
      * Sans Condensed, as large as fits, in black or white, whichever reads better on the colour.
      */
-    static byte[] png(int rgb, String word) throws IOException {
+    private static byte[] png(int rgb, String word) throws IOException {
         BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(new Color(rgb));
