@@ -23,7 +23,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -73,12 +72,7 @@ class AccountService {
             StubServer.respond(exchange, 200, "application/json", menu().replace("{server}", server));
         } else if (path.matches("/account/images/[0-9a-fA-F]{6}(/[^/]+)?\\.png")) {
             String word = path.length() > 26 ? path.substring(23, path.length() - 4) : null;
-            byte[] png = png(Integer.parseInt(path.substring(16, 22), 16), word);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png);
-            }
+            StubServer.respond(exchange, 200, "image/png", png(Integer.parseInt(path.substring(16, 22), 16), word));
         } else {
             StubServer.respond(exchange, 404, "text/plain", "not found");
         }
