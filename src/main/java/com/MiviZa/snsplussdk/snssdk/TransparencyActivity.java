@@ -380,7 +380,8 @@ public class TransparencyActivity extends Activity {
     }
 
     public void handleBack() {
-        switch (transparencyIntent) {
+        // Started without the extra, the intent is null and falls to default.
+        switch (String.valueOf(transparencyIntent)) {
             // Back is ignored during login, so the user can't leave the login dialog this way.
             case "login_intent":
 
@@ -398,7 +399,7 @@ public class TransparencyActivity extends Activity {
                 closeActivity();
                 break;
             default:
-                Log.e("===", transparencyIntent);
+                Log.e("===", String.valueOf(transparencyIntent));
                 break;
         }
     }

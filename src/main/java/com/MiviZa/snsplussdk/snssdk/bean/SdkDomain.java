@@ -155,8 +155,8 @@ public class SdkDomain {
         LoginUserResult loginUserResult = new LoginUserResult();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // optString stores an empty string for each missing key. On a JSONException the fields
-            // parsed so far are kept and the rest stay unset.
+            // optString stores an empty string for each missing key. A response that is not JSON
+            // is a failure, and nothing is stored.
             loginUserResult.setOpenId(jsonObject.optString("OpenId"));
             loginUserResult.setUserMail(jsonObject.optString("UserMail"));
             loginUserResult.setNickname(jsonObject.optString("Nickname"));
@@ -168,6 +168,8 @@ public class SdkDomain {
             loginUserResult.setUserID(jsonObject.optString("UserID"));
         } catch (JSONException e) {
             e.printStackTrace();
+            onLoginFail("wrong json");
+            return;
         }
 
         // =========================================================================================
@@ -206,7 +208,7 @@ public class SdkDomain {
         } else if (response.contains("status")) {
             notifyLoginFailed(response);
         } else {
-            notifyLoginFailed("{\"status\":\"N1\",\"msg\":\"" + response + "\"}");
+            notifyLoginFailed("{\"status\":\"N1\",\"msg\":" + JSONObject.quote(response) + "}");
         }
     }
 
@@ -254,6 +256,8 @@ public class SdkDomain {
             loginUserResult.setUserID(jsonObject.optString("UserID"));
         } catch (JSONException e) {
             e.printStackTrace();
+            onBindFail("wrong json");
+            return;
         }
 
         // =========================================================================================
@@ -300,7 +304,7 @@ public class SdkDomain {
             }
             notifyBindFailed(response);
         } else {
-            notifyBindFailed("{\"status\":\"N1\",\"msg\":\"" + response + "\"}");
+            notifyBindFailed("{\"status\":\"N1\",\"msg\":" + JSONObject.quote(response) + "}");
         }
     }
 
@@ -349,7 +353,7 @@ public class SdkDomain {
             if (response.contains("user cancle")) {
                 filerResponse = "{\"status\":\"B2\",\"msg\":\"user cancle\"}";
             } else if (response.contains("network problem: ")) {
-                filerResponse = "{\"status\":\"N1\",\"msg\":\"" + response + "\"}";
+                filerResponse = "{\"status\":\"N1\",\"msg\":" + JSONObject.quote(response) + "}";
             }
             getLogoutCallback().onExitFinish("logout_fail", filerResponse);
         }

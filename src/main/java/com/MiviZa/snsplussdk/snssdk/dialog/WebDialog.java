@@ -329,9 +329,9 @@ public class WebDialog extends BaseDialogFragment {
         }
 
         /**
-         * Older error callback. The newer overload below covers API 23 and up, so both report the
-         * same failures. The login or bind failure chosen follows loadUrl, not the page that
-         * failed.
+         * Older error callback, for the main page before API 23; from API 23 on the newer overload
+         * below reports instead, as WebViewClientEX's version of it does not call this one. The
+         * login or bind failure chosen follows loadUrl, not the page that failed.
          */
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -349,10 +349,13 @@ public class WebDialog extends BaseDialogFragment {
         @Override
         @TargetApi(23)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // The newer overload also fires for subresource requests, not only the main page, so a
-            // failing image or script can report a login or bind failure as well.
+            // The newer overload also fires for subresource requests, so only the main page's errors
+            // are reported.
             super.onReceivedError(view, request, error);
             Logger.info("==1==onReeivedError: ", "errorCode: " + error.getErrorCode() + "_description: " + error.getDescription());
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (loadUrl.contains("verification")) {
                 SdkDomain.getInstance().onLoginFail("network problem: " + error.getDescription());
             }
@@ -384,6 +387,12 @@ public class WebDialog extends BaseDialogFragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         jsResult.cancel();
                         dialogInterface.dismiss();
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        // Back or a touch outside closes the alert without OK.
+                        jsResult.cancel();
                     }
                 }).create().show();
             } else {
@@ -435,19 +444,17 @@ public class WebDialog extends BaseDialogFragment {
                     SdkDomain.getInstance().onLoginFail("json is null");
 
                 } else {
-                    // Only status "0" with a "data" key counts as success. The dialog is then
+                    // Only status "0" with a "data" object counts as success. The dialog is then
                     // dismissed allowing state loss, because the callback can arrive after state
                     // has been saved.
                     if (jsonObject.optString("status").equals("0")) {
 
-                        if (!jsonObject.has("data")) {
+                        if (jsonObject.optJSONObject("data") == null) {
                             Logger.info(logTag, "loginCallBack jsonObject no data");
                             SdkDomain.getInstance().onLoginFail("wrong json");
                         } else {
                             Logger.info(logTag, "成功登入");
 
-                            // optJSONObject returns null when "data" exists but is not an object,
-                            // and toString on that null would throw.
                             JSONObject dataObject = jsonObject.optJSONObject("data");
 
                             SdkDomain.getInstance().onLoginSuccess(dataObject.toString());
@@ -495,7 +502,7 @@ public class WebDialog extends BaseDialogFragment {
                     } else {
                         if (jsonObject.optString("status").equals("0")) {
 
-                            if (!jsonObject.has("data")) {
+                            if (jsonObject.optJSONObject("data") == null) {
                                 Logger.info(logTag, "bindCallBack jsonObject no data");
                                 SdkDomain.getInstance().onBindFail("wrong json");
                             } else {

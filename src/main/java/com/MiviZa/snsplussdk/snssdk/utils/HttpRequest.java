@@ -200,9 +200,12 @@ public class HttpRequest {
 
     /**
      * A new Message is built for each result. It is dropped without notice when there is no
-     * handler.
+     * handler. Each instance sends one request, so its queue's threads stop once the result is in.
      */
     private void sendResult(int what, String msg) {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         Message message = new Message();
         message.what = what;
         message.obj = msg;

@@ -22,7 +22,7 @@ public class ResourceUtils {
             Class[] classes = cs.getClasses();
             Class dcls = null;
             for (int i = 0; i < classes.length; i++) {
-                if (classes[i].getName().split("$")[0].equals(typeName)) {
+                if (classes[i].getName().split("\\$")[1].equals(typeName)) {
                     dcls = classes[i];
                     break;
                 }

@@ -102,7 +102,7 @@ public class MainActivity extends UnityPlayerActivity {
 			UnityPlayer.UnitySendMessage("GameManager", "SNSCB_log", "onLogin: " + userResult.getmErrCode());	
 			Log.e(TAG, "onLogin: " + userResult.getmErrCode());	
 			if(listener!=null){
-				listener.onLogin(userResult.getmErrCode(),userResult.getmErrMsg(),userResult.getOpenId(),userResult.getUserID(),userResult.getNickname(),userResult.getName(),userResult.getLOID(),userResult.getToken());
+				listener.onLogin(userResult.getmErrCode(),userResult.getToken(),userResult.getUserID(),userResult.getOpenId(),userResult.getUserMail(),userResult.getNickname(),userResult.getName(),userResult.getRedirect_url());
 	        }
 		}
 	};
@@ -114,7 +114,7 @@ public class MainActivity extends UnityPlayerActivity {
 			// Unlike login and logout, a bind result is not sent to Unity.
 			if(listener!=null) {
 				Log.e(TAG, "onBindAccount: " + userResult.getmErrCode());
-				listener.onBindAccount(userResult.getmErrCode(),userResult.getmErrMsg(),userResult.getOpenId(),userResult.getUserID(),userResult.getNickname(),userResult.getName(),userResult.getLOID(),userResult.getToken());
+				listener.onBindAccount(userResult.getmErrCode(),userResult.getToken(),userResult.getUserID(),userResult.getOpenId(),userResult.getUserMail(),userResult.getNickname(),userResult.getName(),userResult.getLOID());
 			}
 
 		}

@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
+import com.miviza.snsplussdk.open.BindUserCallback;
+import com.miviza.snsplussdk.open.LoginUserCallback;
 import com.miviza.snsplussdk.snssdk.TransparencyActivity;
+import com.miviza.snsplussdk.snssdk.bean.SdkDomain;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +44,8 @@ public class GameHost {
     private ActivityController<TransparencyActivity> top;
     /** Every ExActivityListener callback, in order. */
     final List<String> callbacks = new ArrayList<String>();
+    /** The message of every login and bind result, which the listener has no parameter for. */
+    final List<String> messages = new ArrayList<String>();
 
     final ExActivityListener listener = new ExActivityListener() {
         public void onInitSDK(String result) {
@@ -79,9 +85,26 @@ public class GameHost {
         ShadowLooper.idleMainLooper();
     }
 
-    String init() throws InterruptedException {
+    String init() throws Exception {
         game.initSDK(listener);
+        SdkDomain domain = SdkDomain.getInstance();
+        LoginUserCallback login = domain.getLoginCallback();
+        BindUserCallback bind = domain.getBindCallback();
+        set(domain, "loginCallback", (LoginUserCallback) result -> {
+            messages.add(result.getmErrMsg());
+            login.onLoginUserFinish(result);
+        });
+        set(domain, "bindCallback", (BindUserCallback) result -> {
+            messages.add(result.getmErrMsg());
+            bind.onBindUserFinish(result);
+        });
         return await(callbacks.size() + 1);
+    }
+
+    private static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /**
@@ -110,10 +133,10 @@ public class GameHost {
         return new JSONObject(reply).getJSONObject("data");
     }
 
-    /** The fields in the order that MainActivity hands them to the listener, after the code. */
-    static String fields(JSONObject user) {
-        return String.join(" ", "NA", user.optString("OpenId"), user.optString("UserID"), user.optString("Nickname"),
-                user.optString("Name"), user.optString("LOID"), user.optString("Token"));
+    /** The fields in the order that MainActivity hands them to the listener, after the code; `last` is redirect_uri or LOID. */
+    static String fields(JSONObject user, String last) {
+        return String.join(" ", user.optString("Token"), user.optString("UserID"), user.optString("OpenId"),
+                user.optString("UserMail"), user.optString("Nickname"), user.optString("Name"), user.optString(last));
     }
 
     String stored(String key) {

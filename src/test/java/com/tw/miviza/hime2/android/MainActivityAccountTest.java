@@ -60,7 +60,8 @@ public class MainActivityAccountTest {
         assertTrue(platform.isFinishing());
         host.game.bindAccount();
         platform = host.platform();
-        assertEquals("onBindAccount -1 user info is wrong NA NA NA NA NA NA", host.await(3));
+        assertEquals("onBindAccount -1 NA NA NA NA NA NA NA", host.await(3));
+        assertEquals("user info is wrong", host.messages.get(0));
         assertTrue(platform.isFinishing());
     }
 
@@ -77,19 +78,26 @@ public class MainActivityAccountTest {
                 + "&token=" + guest.getString("Token")));
         String reply = GameHost.submit(page, "mail=b@example.com");
         GameHost.bridge(page, "bindAccoundCallBack", reply);
-        assertEquals("onBindAccount 1 " + GameHost.fields(new JSONObject(reply).getJSONObject("data")), host.await(3));
+        assertEquals("onBindAccount 1 " + GameHost.fields(new JSONObject(reply).getJSONObject("data"), "LOID"), host.await(3));
         assertEquals("1", host.stored("LOID"));
         assertTrue(platform.isFinishing());
     }
 
     @Test
-    public void closingTheBindPageIsACancel() throws Exception {
+    public void aBindResultWithoutDataFailsAndClosingTheBindPageIsACancel() throws Exception {
         GameHost host = new GameHost();
         host.login("");
         host.game.bindAccount();
         TransparencyActivity platform = host.platform();
+        GameHost.bridge(GameHost.dialog(platform, "bind_dialog"), "bindAccoundCallBack", "{\"status\":\"0\",\"data\":\"x\"}");
+        assertEquals("onBindAccount -1 NA NA NA NA NA NA NA", host.await(3));
+        assertEquals("{\"status\":\"N1\",\"msg\":\"wrong json\"}", host.messages.get(1));
+        assertTrue(platform.isFinishing());
+        host.game.bindAccount();
+        platform = host.platform();
         GameHost.bridge(GameHost.dialog(platform, "bind_dialog"), "bindAccoundCallBack", "{\"status\":\"-3\"}");
-        assertEquals("onBindAccount -1 " + CANCEL + " NA NA NA NA NA NA", host.await(3));
+        assertEquals("onBindAccount -1 NA NA NA NA NA NA NA", host.await(4));
+        assertEquals(CANCEL, host.messages.get(2));
         assertEquals("4", host.stored("LOID"));
         assertTrue(platform.isFinishing());
     }
@@ -101,7 +109,8 @@ public class MainActivityAccountTest {
         host.game.bindAccount();
         TransparencyActivity platform = host.platform();
         assertNull(GameHost.dialog(platform, "bind_dialog"));
-        assertEquals("onBindAccount -1 {\"status\":\"5003\",\"msg\":\"此帳號已綁定\"} NA NA NA NA NA NA", host.await(3));
+        assertEquals("onBindAccount -1 NA NA NA NA NA NA NA", host.await(3));
+        assertEquals("{\"status\":\"5003\",\"msg\":\"此帳號已綁定\"}", host.messages.get(1));
         assertTrue(platform.isFinishing());
     }
 
