@@ -118,8 +118,10 @@ public class CreateView{
         wm = (WindowManager)DataSession.getInstance().getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wmParams = new WindowManager.LayoutParams();
         // TYPE_TOAST lets the overlay show without the overlay permission on older Android
-        // versions.
-        wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        // versions; from Android 8 apps may no longer add it, and an overlay takes the
+        // "display over other apps" permission.
+        wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
         wmParams.format = PixelFormat.RGBA_8888;
         // Not focusable and not touch-modal, so touches outside the button still reach the game.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

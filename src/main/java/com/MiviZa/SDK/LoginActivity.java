@@ -85,17 +85,19 @@ public class LoginActivity extends Activity {
 
                     LogManager.printLog(message + " URL:" + URIpath);
 
-                    // getValue returns null when the parameter is absent, and null tokens are
-                    // still passed on to saveData.
+                    // getValue returns null when the parameter is absent, as after an error or a
+                    // denial: then nothing is saved and the page stays until the user closes it.
                     String accessToken = sanitizer.getValue("access_token");
                     LogManager.printLog(message + " accessToken received:" + (accessToken != null));
 
                     String refreshToken = sanitizer.getValue("refresh_token");
                     LogManager.printLog(message + " refreshToken received:" + (refreshToken != null));
 
-                    Paramters.saveData(accessToken, refreshToken);
-                    ProcessControl.LoginSucess();
-                    finish();
+                    if (accessToken != null && refreshToken != null) {
+                        Paramters.saveData(accessToken, refreshToken);
+                        ProcessControl.LoginSucess();
+                        finish();
+                    }
                 }
             }
         });

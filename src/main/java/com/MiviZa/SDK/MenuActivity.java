@@ -98,6 +98,8 @@ public class MenuActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (menuActivity == this)
+            menuActivity = null;
         LogManager.printLog(message + "onDestroy");
     }
 

@@ -138,11 +138,10 @@ class MenuButton {
 
             InputStream is;
             if (type.equals("foreground")||type.equals("background")) {
-                // Here the language must equal "th" exactly, unlike the "th_" prefix test used for
-                // menu icons.
-                if (Paramters.getLanguage().equals("th")) {
-                    is = mAssetManager.open(fileName + "_" + Paramters.getLanguage() + endName);
-                    LogManager.printLog(message + "fileName:" + fileName + "_" + Paramters.getLanguage() + endName);
+                // Thai, with or without a region such as "th_TH", gets the "_th" images.
+                if (Paramters.getLanguage().startsWith("th")) {
+                    is = mAssetManager.open(fileName + "_th" + endName);
+                    LogManager.printLog(message + "fileName:" + fileName + "_th" + endName);
                 } else {
                     LogManager.printLog(message + "fileName:" + fileName + endName);
                     is = mAssetManager.open(fileName + endName);

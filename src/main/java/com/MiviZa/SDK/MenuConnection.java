@@ -313,12 +313,10 @@ class MenuConnection
                 // it.
                 if (file.exists ()) file.delete ();
 
-                try
+                try (FileOutputStream out = new FileOutputStream(file))
                 {
-                    FileOutputStream out = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
-                    out.close();
                     LogManager.printLog(message + "save file to : " + file.toString() + "  sucess");
                 }
                 catch (Exception e)

@@ -64,6 +64,7 @@ public class MyMenuLayout extends LinearLayout
             {
                 InputStream is = assetManager.open("background.png");
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } 
 			catch (IOException e) 
 			{

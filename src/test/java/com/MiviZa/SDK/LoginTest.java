@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -38,13 +39,19 @@ public class LoginTest {
         assertTrue(page.isFinishing());
         MenuSdkSupport.drain();
         assertEquals(View.VISIBLE, MenuSdkSupport.floatButton().getVisibility());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) MenuSdkSupport.floatButton().getLayoutParams()).type);
     }
 
     @Test
-    public void closeBeforeLoginCancelsAndSavesNothing() throws Exception {
+    public void aRedirectWithoutTokensWaitsAndCloseCancelsAndSavesNothing() throws Exception {
         Activity game = MenuSdkSupport.launch();
         MenuSdkSupport.Calls listener = new MenuSdkSupport.Calls();
         LoginActivity page = MenuSdkSupport.openLogin(game, listener);
+        WebView web = MenuSdkSupport.webView(page);
+        String redirect = MenuSdkSupport.signIn(shadowOf(web).getLastLoadedUrl(), "Google");
+        shadowOf(web).getWebViewClient().onPageFinished(web, redirect.substring(0, redirect.indexOf('#')) + "#error=access_denied");
+        assertFalse(page.isFinishing());
         ((MyWebViewLayout) MenuSdkSupport.webView(page).getParent()).getBtnClose().performClick();
 
         assertEquals(Collections.singletonList("userCancel"), listener.calls);
