@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): the analytics server. Each API path under
  * /analytics/ takes a POST of a JSON body, records it in StubServer.received and answers 200 with
- * the body it recorded; received(api) gives a run the bodies recorded for one API.
+ * the body it recorded; received(api) gives a run the bodies recorded for one API. While refusal is
+ * set, every API answers that status with no body instead.
  */
 package stubs.server;
 
@@ -16,6 +17,7 @@ public class AnalyticsService {
     static final List<String> APIS = Arrays.asList("accounts", "accountLevels", "accountLogs", "devices",
             "payments", "coinRewards", "coinConsumptions", "customizeEvents", "missions",
             "itemAcquisitions", "itemConsumptions");
+    public static int refusal;
 
     static void register(HttpServer http) {
         http.createContext(PREFIX, exchange -> {
@@ -24,6 +26,8 @@ public class AnalyticsService {
                 StubServer.respond(exchange, 404, "text/plain", "no API " + api);
             } else if (!"POST".equals(exchange.getRequestMethod())) {
                 StubServer.respond(exchange, 405, "text/plain", "POST only");
+            } else if (refusal != 0) {
+                StubServer.respond(exchange, refusal, "text/plain", "");
             } else {
                 StubServer.respond(exchange, 200, "application/json", StubServer.body(exchange));
             }

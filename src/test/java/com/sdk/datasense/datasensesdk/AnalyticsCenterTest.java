@@ -220,4 +220,17 @@ public class AnalyticsCenterTest {
         center.saveCache();
         assertFalse(cache.exists());
     }
+
+    @Test
+    public void aPostAnsweredWithAnErrorStatusAndNoBodyIsCached() throws Exception {
+        AnalyticsService.refusal = 503;
+        try {
+            center.setAccount("acc-1");
+            await();
+        } finally {
+            AnalyticsService.refusal = 0;
+        }
+        center.saveCache();
+        assertTrue(new File(context.getCacheDir(), LogManager.fileName).exists());
+    }
 }

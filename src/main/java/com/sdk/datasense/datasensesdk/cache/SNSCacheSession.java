@@ -38,12 +38,12 @@ public class SNSCacheSession {
         SNSConnection.cnt = 0;
     }
 
-    public void add(RequestObject requestObject){
+    public synchronized void add(RequestObject requestObject){
         LogManager.printLog("SNSCacheSession:add");
         requestObjects.add(requestObject);
     }
 
-    public void remove(RequestObject requestObject){
+    public synchronized void remove(RequestObject requestObject){
         LogManager.printLog("SNSCacheSession:remove");
         requestObjects.remove(requestObject);
     }
@@ -52,7 +52,7 @@ public class SNSCacheSession {
      * Requests are reposted and then the whole cache file is deleted, whether or not each post
      * went through.
      */
-    public void rePost(){
+    public synchronized void rePost(){
         LogManager.printLog("SNSCacheSession:rePost");
         for(RequestObject requestObject:requestObjects){
             SNSConnection.connect(requestObject);
@@ -127,7 +127,7 @@ public class SNSCacheSession {
         }
     }
 
-    public boolean readFromCache(){
+    public synchronized boolean readFromCache(){
         LogManager.printLog("SNSCacheSession:readFromCache");
         File file = new File(context.getCacheDir(), LogManager.fileName);
         if(!file.exists()) {

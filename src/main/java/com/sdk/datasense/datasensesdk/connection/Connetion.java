@@ -80,11 +80,13 @@ public class Connetion {
             }
             responseCode = connection.getResponseCode();
             // Status 400 and above is read from the error stream so the server's error body still
-            // reaches the caller.
+            // reaches the caller; with no body there is no error stream and the message is empty.
             InputStream is = (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) ? connection.getInputStream() : connection.getErrorStream();
-            reader = new BufferedReader(new InputStreamReader(is));
-            while((line = reader.readLine()) != null)
-                sb.append(line).append("\n");
+            if (is != null) {
+                reader = new BufferedReader(new InputStreamReader(is));
+                while((line = reader.readLine()) != null)
+                    sb.append(line).append("\n");
+            }
             mPVResponse=new SNSResponse(responseCode,sb.toString().trim());
         } catch (SocketTimeoutException e) {
             mPVResponse=new SNSResponse(responseCode,"Time Out");
@@ -103,9 +105,10 @@ public class Connetion {
                     reader.close();
                 }
                 if(connection!=null){
-                    // Opening the input stream here can throw after an error status; the catch
-                    // below only logs it.
-                    connection.getInputStream().close();
+                    // After an error status, or with no status read, there is no input stream to
+                    // close.
+                    if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST)
+                        connection.getInputStream().close();
                     connection.disconnect();
                 }
             }catch (Exception e){

@@ -30,14 +30,11 @@ public class SNSAsyncTask extends AsyncTask<String, Void, String> {
         this.callbackDelegate = delegate;
     }
 
-    /**
-     * The Context argument is not stored, so mContext stays null and the no-context Connetion is
-     * used.
-     */
     public SNSAsyncTask(String url, Connetion.RequestMethodType type, SNSRequestCallback delegate, Context mContext) {
         this.targetApi = url;
         this.requestMethodType=type;
         this.callbackDelegate = delegate;
+        this.mContext = mContext;
     }
 
     public SNSAsyncTask(String url, Connetion.RequestMethodType type, JSONObject body,SNSRequestCallback delegate) {
@@ -52,6 +49,7 @@ public class SNSAsyncTask extends AsyncTask<String, Void, String> {
         this.postBody=body;
         this.requestMethodType=type;
         this.callbackDelegate = delegate;
+        this.mContext = mContext;
     }
 
 
