@@ -63,7 +63,7 @@ public class CreateView{
             @Override
             public void onClick(View v) {
                 // ViewPropertyAnimator needs API 14, so older devices skip the fade reset.
-                if (android.os.Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     restoreAlpha();
                 // menuIsOpen toggles the menu; it is set before startActivity so a quick second
                 // tap closes instead of reopening.
@@ -84,7 +84,7 @@ public class CreateView{
         floatButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (android.os.Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     restoreAlpha();
                 x = event.getRawX();
                 // The 75-pixel offset shifts the raw screen Y, presumably for the status bar, so

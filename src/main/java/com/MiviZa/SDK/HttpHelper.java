@@ -72,7 +72,7 @@ class HttpHelper {
                 int responcecode = conn.getResponseCode();
                 LogManager.printLog(message+" ,ResponseCode:" + responcecode);
                 // Any code other than 200, including other 2xx codes, yields "error".
-                if(responcecode == 200){
+                if(responcecode == HttpURLConnection.HTTP_OK){
                     result = getResult(conn);
                     LogManager.printLog(action+",result:" + result);
                 }
@@ -119,7 +119,7 @@ class HttpHelper {
                 dos.write(params.getBytes());
                 int responcecode = conn.getResponseCode();
                 LogManager.printLog(action+" ,ResponseCode:" + responcecode);
-                if(responcecode == 200){
+                if(responcecode == HttpURLConnection.HTTP_OK){
                     result = getResult(conn);
                     LogManager.printLog(action+",result:" + result);
                 }

@@ -27,7 +27,7 @@ public class InitParameters {
         LogManager.printLog(message+" setgameID() , gameId: " + gameID + ", gameName: " + gameName);
         // Requests storage permission on API 16 and later; the result is not awaited before
         // continuing.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             checkIoPermission(Context);
         }
         // The Activity is stored, so later SDK views and intents use it.
@@ -45,7 +45,7 @@ public class InitParameters {
         CycleReToken.start();
     }
 
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private static void checkIoPermission(Activity Context){
         int hasWriteExternalStoragePermission = ActivityCompat.checkSelfPermission(Context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {

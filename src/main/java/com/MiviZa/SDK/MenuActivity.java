@@ -2,6 +2,7 @@ package com.MiviZa.SDK;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -72,7 +73,7 @@ public class MenuActivity extends Activity {
         myMenuLayout = new MyMenuLayout(this);
         setContentView(myMenuLayout);
         // A transparent background, so only the menu layout is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(DisplayUtil.dip2px(350, this), DisplayUtil.dip2px(150, this));
     }
 

@@ -79,7 +79,7 @@ public class SNSApiFactory {
                   // Only codes -3, 1 and -1 reach the observer; any other code is dropped without
                   // a callback.
                   switch (result.mInitErrCode) {
-                      case -3:
+                      case GPSDKInitResult.GPInitErrorCodeNet:
                           jo.put("status", "N1");
                           // "NA" marks an absent message, so msg is only added when a real one
                           // exists.
@@ -89,7 +89,7 @@ public class SNSApiFactory {
                           snsSdkInitObsv.onInitFinish(jo.toString());
 
                           break;
-                      case 1:
+                      case GPSDKInitResult.GPInitErrorCodeNone:
                           // on success the result message carries the device id
                           jo.put("status", Constant.INIT_SUCCESS);
                           jo.put("device_id", result.msg);
@@ -98,7 +98,7 @@ public class SNSApiFactory {
                           setParams(snsSdkInitObsv, jo.toString());
                           break;
 
-                      case -1:
+                      case GPSDKInitResult.GPInitErrorCodeConfig:
                           // The raw message is passed through here, not wrapped in JSON like the
                           // other cases.
                           snsSdkInitObsv.onInitFinish(result.msg);

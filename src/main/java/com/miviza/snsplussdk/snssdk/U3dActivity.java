@@ -140,7 +140,7 @@ public class U3dActivity extends UnityPlayerActivity {
             // Code 1 means success and -1 means failure, the values SdkDomain sets. Any other code
             // is ignored without a toast.
             switch (result.getmErrCode()) {
-                case 1:
+                case LoginUserResult.USER_RESULT_SUCC:
                     loggedIn=true;
                     Toast.makeText(U3dActivity.this, "login success", Toast.LENGTH_SHORT).show();
                     //登陆成功后，初始化支付相关api
@@ -149,7 +149,7 @@ public class U3dActivity extends UnityPlayerActivity {
                     // the logged-in user's id.
                     Log.e("UnityInterfaceActivity", "login finish# SUCC: " + describeUser(result));
                     break;
-                case -1:
+                case LoginUserResult.USER_RESULT_FAIL:
                     Toast.makeText(U3dActivity.this, "login failed", Toast.LENGTH_SHORT).show();
                     // parseErrorMsg may also show a toast or dismiss the platform dialog,
                     // depending on the status inside the message.
@@ -169,11 +169,11 @@ public class U3dActivity extends UnityPlayerActivity {
         @Override
         public void onBindUserFinish(LoginUserResult loginResult) {
             switch (loginResult.getmErrCode()) {
-                case 1:
+                case LoginUserResult.USER_RESULT_SUCC:
                     Toast.makeText(U3dActivity.this, "bind success", Toast.LENGTH_SHORT).show();
                     Log.e("UnityInterfaceActivity", "bind finish# SUCC: " + describeUser(loginResult));
                     break;
-                case -1:
+                case LoginUserResult.USER_RESULT_FAIL:
                     Toast.makeText(U3dActivity.this, "bind failed", Toast.LENGTH_SHORT).show();
                     Log.e("UnityInterfaceActivity", "bind finish# error msg: " + parseErrorMsg(loginResult.getmErrMsg()));
                     break;

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.miviza.snsplussdk.open.BindUserCallback;
+import com.miviza.snsplussdk.open.Constant;
 import com.miviza.snsplussdk.open.LoginUserCallback;
 import com.miviza.snsplussdk.open.LoginUserResult;
 import com.miviza.snsplussdk.open.LogoutCallback;
@@ -104,8 +105,8 @@ public class SdkDomain {
         // 请求游戏信息
         SdkHandler sdkInitHandler = new SdkHandler();
 
-        // The result arrives asynchronously in SdkHandler through message 32 (success) or 33
-        // (failure).
+        // The result arrives asynchronously in SdkHandler through message Constant.HTTP_SUCCESS or
+        // Constant.HTTP_FAIL.
         requestGameInfo(sdkInitHandler, gameId, version);
     }
 
@@ -179,7 +180,7 @@ public class SdkDomain {
         PrefsStore.putValue("LOID", loginUserResult.getLOID(), appContext);
         PrefsStore.putValue("token", loginUserResult.getToken(), appContext);
         // =========================================================================================
-        loginUserResult.setmErrCode(1);
+        loginUserResult.setmErrCode(LoginUserResult.USER_RESULT_SUCC);
         if (getLoginCallback() != null) {
             Logger.info("====SdkD==", "onLoginUserFinish=======");
             Logger.debug("====SdkD==", "onLoginUserSUCC: " + getInstance().getUserId());
@@ -222,7 +223,7 @@ public class SdkDomain {
         PrefsStore.putValue("user_id", "NA", appContext);
         PrefsStore.putValue("LOID", "NA", appContext);
         // =========================================================================================
-        result.setmErrCode(-1);
+        result.setmErrCode(LoginUserResult.USER_RESULT_FAIL);
         if (errMsg != null) {
             result.setmErrMsg(errMsg);
         }
@@ -264,7 +265,7 @@ public class SdkDomain {
         // 将绑定账号成功后的 LOID 保存在本地
         PrefsStore.putValue("LOID", loginUserResult.getLOID(), appContext);
         // =========================================================================================
-        loginUserResult.setmErrCode(1);
+        loginUserResult.setmErrCode(LoginUserResult.USER_RESULT_SUCC);
 
         if (getBindCallback() != null) {
             getBindCallback().onBindUserFinish(loginUserResult);
@@ -311,7 +312,7 @@ public class SdkDomain {
     private void notifyBindFailed(String errMsg) {
         if (getBindCallback() != null) {
             LoginUserResult result = new LoginUserResult();
-            result.setmErrCode(-1);
+            result.setmErrCode(LoginUserResult.USER_RESULT_FAIL);
             if (errMsg != null) {
                 result.setmErrMsg(errMsg);
             }
@@ -404,9 +405,9 @@ public class SdkDomain {
             final GPSDKInitResult result = new GPSDKInitResult();
             // -3 is the default code when a failure carries no server status. -1 means the server
             // gave an error response, and 1 means success.
-            result.mInitErrCode = -3;
+            result.mInitErrCode = GPSDKInitResult.GPInitErrorCodeNet;
             switch (msg.what) {
-                case 32: // 请求成功
+                case Constant.HTTP_SUCCESS: // 请求成功
                     Logger.info("====SdkD==", "sdkinit onSuccess ===" + msg.obj);
                     String gameAPI = msg.obj.toString();
                     String ip = "network problem: ";
@@ -431,7 +432,7 @@ public class SdkDomain {
                             // reported as a country error that includes the client ip.
                             if (!gameUrl.equals("NA") && !country.equals("NA") && !country.equals("false")) {
                                 Logger.debug("====SdkD==", "init success");
-                                result.mInitErrCode = 1;
+                                result.mInitErrCode = GPSDKInitResult.GPInitErrorCodeNone;
                                 // On success the message carries only the device id, not JSON. Any
                                 // handler that expects a JSON status must take this into account.
                                 result.msg = deviceId;
@@ -440,14 +441,14 @@ public class SdkDomain {
                                 initObserver.onInitFinish(result);
                             } else if (country.equals("false")) {
                                 Logger.debug("====SdkD==", "sdkinit onSuccess === country error");
-                                result.mInitErrCode = -1;
+                                result.mInitErrCode = GPSDKInitResult.GPInitErrorCodeConfig;
                                 result.msg = "{\"status\":\"1\",\"ip\":\"" + ip + "\",\"country\":\"country error\"}";
                                 initObserver.onInitFinish(result);
                                 if (debugMode) {
                                     checkResponseError(gameAPI);
                                 }
                             } else {
-                                result.mInitErrCode = -1;
+                                result.mInitErrCode = GPSDKInitResult.GPInitErrorCodeConfig;
                                 result.msg = gameAPI;
                                 initObserver.onInitFinish(result);
                                 if (debugMode) {
@@ -456,7 +457,7 @@ public class SdkDomain {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            result.mInitErrCode = -1;
+                            result.mInitErrCode = GPSDKInitResult.GPInitErrorCodeConfig;
                             result.msg = gameAPI;
                             initObserver.onInitFinish(result);
 
@@ -466,7 +467,7 @@ public class SdkDomain {
                         }
                     } else {
                         Logger.info("====SdkD==", "sdkinit onSuccess : msg.obj == null ");
-                        result.mInitErrCode = -1;
+                        result.mInitErrCode = GPSDKInitResult.GPInitErrorCodeConfig;
                         result.msg = "msg.obj == null";
                         initObserver.onInitFinish(result);
 
@@ -475,15 +476,15 @@ public class SdkDomain {
                         }
                     }
                     break;
-                case 33: // 请求失败
+                case Constant.HTTP_FAIL: // 请求失败
                     Logger.info("====SdkD==", "sdkinit onFAIL=== " + msg.obj);
-                    result.mInitErrCode = -3;
+                    result.mInitErrCode = GPSDKInitResult.GPInitErrorCodeNet;
                     if (msg.obj != null) {
                         result.msg = "" + msg.obj;
                         // A failure body that contains "status" is treated as a server error (-1).
                         // Anything else stays a network-level failure (-3).
                         if (msg.obj.toString().contains("status")) {
-                            result.mInitErrCode = -1;
+                            result.mInitErrCode = GPSDKInitResult.GPInitErrorCodeConfig;
                             initObserver.onInitFinish(result);
 
                             if (debugMode) {

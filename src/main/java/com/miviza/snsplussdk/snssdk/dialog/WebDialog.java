@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -247,7 +248,7 @@ public class WebDialog extends BaseDialogFragment {
         params.width = (int) ScreenUtils.getScreenWidth(getActivity());
         params.height = (int) ScreenUtils.getScreenHeight(getActivity());
         getDialog().getWindow().setAttributes(params);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -347,7 +348,7 @@ public class WebDialog extends BaseDialogFragment {
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // The newer overload also fires for subresource requests, so only the main page's errors
             // are reported.

@@ -11,6 +11,7 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.miviza.snsplussdk.open.Constant;
 import com.miviza.snsplussdk.open.PaymentUpdateListener;
 import com.miviza.snsplussdk.snssdk.api.ApiEndpoints;
 import com.miviza.snsplussdk.snssdk.bean.SdkDomain;
@@ -120,7 +121,7 @@ public class FuKuanManager implements PurchasesUpdatedListener {
             public void onBillingServiceDisconnected() {
                 connected = false;//设置断开连接
                 //响应一个断开连接
-                listener.onConnectFailed(-1, buildResponse(getErrorMessage(-1), null, noDataKey));
+                listener.onConnectFailed(BillingClient.BillingResponse.SERVICE_DISCONNECTED, buildResponse(getErrorMessage(BillingClient.BillingResponse.SERVICE_DISCONNECTED), null, noDataKey));
             }
         });
     }
@@ -503,7 +504,7 @@ public class FuKuanManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * Codes not listed here, such as OK or -1, map to the out-of-bound message.
+     * Codes not listed here, such as OK, map to the out-of-bound message.
      */
     private String getErrorMessage(int billingResponseCode) {
         String errorMessage;
@@ -547,7 +548,7 @@ public class FuKuanManager implements PurchasesUpdatedListener {
 
 
     /**
-     * msg.what 32 means success and 33 means failure, and obj must be non-null. Text that is not
+     * msg.what Constant.HTTP_SUCCESS means success and Constant.HTTP_FAIL failure, and obj must be non-null. Text that is not
      * JSON is reported as 7003. The order must already exist, as purchase() guarantees.
      */
     private Handler orderHandler = new Handler() {
@@ -558,7 +559,7 @@ public class FuKuanManager implements PurchasesUpdatedListener {
             try {
                 JSONObject json = new JSONObject(str);
                 switch (msg.what) {
-                    case 32:
+                    case Constant.HTTP_SUCCESS:
                         Logger.log("=====FuKuanManager", "getOrderHandler onSuccess ===" + str);
                         if (json.has("OID")) {
                             String snsOrderID = json.optString("OID");
@@ -576,7 +577,7 @@ public class FuKuanManager implements PurchasesUpdatedListener {
                             listener.onBillingFinished(7004, buildResponse("sns orderID is null", order.getProductId(), "string"));
                         }
                         break;
-                    case 33:
+                    case Constant.HTTP_FAIL:
                         Logger.log("=====FuKuanManager", "getOrderHandler onFailed ===" + str);
                         String errorMessage = "";
                         // optString never returns null, so these checks reduce to has().
@@ -618,7 +619,7 @@ public class FuKuanManager implements PurchasesUpdatedListener {
             try {
                 JSONObject json = new JSONObject(str);
                 switch (msg.what) {
-                    case 32:
+                    case Constant.HTTP_SUCCESS:
                         Logger.log("=====FuKuanManager", "getPayVerifiedHandler onSuccess ===" + msg.obj.toString());
 
                         //标记验证已通过
@@ -633,7 +634,7 @@ public class FuKuanManager implements PurchasesUpdatedListener {
                             listener.onBillingFinished(7000, buildResponse("purchase success and verified", orderJson, "json"));
                         }
                         break;
-                    case 33:
+                    case Constant.HTTP_FAIL:
                         // This runs before the null check below, so a null order throws here.
                         order.getPayInfo().setVerified(false);
                         Logger.log("=====FuKuanManager", "getPayVerifiedHandler onFail ===" + msg.obj.toString());
@@ -710,7 +711,7 @@ public class FuKuanManager implements PurchasesUpdatedListener {
 
 
                 switch (msg.what) {
-                    case 32:
+                    case Constant.HTTP_SUCCESS:
                         Logger.log("=====FuKuanManager", "getConsumeEnableHandler onSuccess ===" + msg.obj.toString());
 
                         // This runs the consumeRunnable stored by the latest scheduleVerify, not
@@ -718,7 +719,7 @@ public class FuKuanManager implements PurchasesUpdatedListener {
                         runWhenReady(consumeRunnable);
                         listener.onVerifydFinished(7000, buildResponse(errorMessage, ProductId, "string"));
                         break;
-                    case 33:
+                    case Constant.HTTP_FAIL:
                         Logger.log("=====FuKuanManager", "getConsumeEnableHandler onFail ===" + msg.obj.toString());
                         listener.onVerifydFinished(7008, buildResponse(errorMessage, ProductId, "string"));
                         break;

@@ -9,6 +9,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -17,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.miviza.snsplussdk.open.Constant;
 
 import java.io.UnsupportedEncodingException;
 
@@ -24,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends one string request through Volley and reports the outcome to the handler. Message what 32
- * carries the success payload and what 33 carries an error text.
+ * Sends one string request through Volley and reports the outcome to the handler. Message what
+ * Constant.HTTP_SUCCESS carries the success payload and Constant.HTTP_FAIL an error text.
  */
 public class HttpRequest {
     Context context;
@@ -52,13 +54,13 @@ public class HttpRequest {
     }
 
     /**
-     * An empty or null url reports 33 at once and starts no thread. The method compare is
+     * An empty or null url reports Constant.HTTP_FAIL at once and starts no thread. The method compare is
      * case-sensitive: anything but "POST" is sent as a GET.
      */
     public void send(final String url, final String data, final String method) {
         if (TextUtils.isEmpty(url)) {
             Logger.error("====SHttpRequest", "fun#send url is null");
-            sendResult(33, "url is empty");
+            sendResult(Constant.HTTP_FAIL, "url is empty");
             return;
         }
 
@@ -76,8 +78,7 @@ public class HttpRequest {
             @Override
             public void run() {
                 if (method.equals("POST")) {
-                    // 1 = POST
-                    request = new StringRequest(1, url, responseListener, errorListener) {
+                    request = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
                         @Override
                         public byte[] getBody() throws AuthFailureError {
                             try {
@@ -124,7 +125,7 @@ public class HttpRequest {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (null == jsonObject) {
-                        sendResult(33, "json is null");
+                        sendResult(Constant.HTTP_FAIL, "json is null");
                     }
                     String state = jsonObject.optString("status");
                     String msg = jsonObject.optString("msg");
@@ -135,65 +136,65 @@ public class HttpRequest {
 
                     if (state.equals("0")) {
                         if (!TextUtils.isEmpty(data)) {
-                            sendResult(32, data);
+                            sendResult(Constant.HTTP_SUCCESS, data);
                         } else if (!TextUtils.isEmpty(msg)) {
-                            sendResult(32, msg);
+                            sendResult(Constant.HTTP_SUCCESS, msg);
                         } else {
-                            sendResult(32, response);
+                            sendResult(Constant.HTTP_SUCCESS, response);
                         }
                     } else {
                         // Any other status, including a missing one (optString gives ""), posts
                         // the whole reply object as the error text.
                         Logger.error("====SHttpRequest", "result_has_error_code");
-                        sendResult(33, jsonObject.toString());
+                        sendResult(Constant.HTTP_FAIL, jsonObject.toString());
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendResult(33, "exception_occur");
+                    sendResult(Constant.HTTP_FAIL, "exception_occur");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendResult(33, "exception_occur");
+                    sendResult(Constant.HTTP_FAIL, "exception_occur");
                 }
             } else {
                 Logger.error("====SHttpRequest", "httpcallback response is null");
-                sendResult(33, "result is empty");
+                sendResult(Constant.HTTP_FAIL, "result is empty");
             }
         }
     };
 
     /**
-     * Every failure is posted as what 33. Only the text varies with the Volley error type.
+     * Every failure is posted as what Constant.HTTP_FAIL. Only the text varies with the Volley error type.
      */
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (null == error) {
-                sendResult(33, "result is empty");
+                sendResult(Constant.HTTP_FAIL, "result is empty");
                 return;
             }
             VolleyLog.e("vlog %s__: %s", "error msg: ", error.getMessage());
             if (error instanceof TimeoutError) {
-                sendResult(33, "connection timeout __: " + error.getMessage());
+                sendResult(Constant.HTTP_FAIL, "connection timeout __: " + error.getMessage());
                 error.printStackTrace();
             } else if (error instanceof NoConnectionError) {
-                sendResult(33, "NO Connection__: " + error.getMessage());
+                sendResult(Constant.HTTP_FAIL, "NO Connection__: " + error.getMessage());
             } else if (error instanceof ServerError) {
                 if (error.networkResponse != null) {
-                    sendResult(33, String.valueOf(error.networkResponse.statusCode) + new String(error.networkResponse.data));
+                    sendResult(Constant.HTTP_FAIL, String.valueOf(error.networkResponse.statusCode) + new String(error.networkResponse.data));
                 } else {
-                    sendResult(33, "Server Error__: " + error.getMessage());
+                    sendResult(Constant.HTTP_FAIL, "Server Error__: " + error.getMessage());
                 }
             } else if (error instanceof NetworkError) {
                 if (error.networkResponse != null) {
-                    sendResult(33, String.valueOf(error.networkResponse.statusCode) + new String(error.networkResponse.data));
+                    sendResult(Constant.HTTP_FAIL, String.valueOf(error.networkResponse.statusCode) + new String(error.networkResponse.data));
                 } else {
-                    sendResult(33, "network problem: " + error.getMessage());
+                    sendResult(Constant.HTTP_FAIL, "network problem: " + error.getMessage());
                 }
             } else if (error instanceof ParseError) {
-                sendResult(33, error.toString());
+                sendResult(Constant.HTTP_FAIL, error.toString());
             } else {
-                sendResult(33, error.toString());
+                sendResult(Constant.HTTP_FAIL, error.toString());
             }
         }
     };

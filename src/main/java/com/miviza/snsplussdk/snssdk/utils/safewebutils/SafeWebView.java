@@ -64,7 +64,7 @@ public class SafeWebView extends WebView {
         //禁止webview访问系统内容提供者和其他程序提供的数据
         getSettings().setAllowContentAccess(false);
         //禁止跨协议访问
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setAllowFileAccessFromFileURLs(false);
             getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
@@ -94,14 +94,14 @@ public class SafeWebView extends WebView {
      * 判断系统版本是否大等于3.0
      */
     private boolean hasHoneycomb() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**
      * 判断系统版本是否大等于4.2
      */
     private boolean hasJellyBeanMR1() {
-        return Build.VERSION.SDK_INT >= 17;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     @Override
