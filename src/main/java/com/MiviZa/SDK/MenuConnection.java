@@ -276,7 +276,7 @@ class MenuConnection
             private Bitmap readImageFromDisk(String itemName)
             {
             	LogManager.printLog(message + "readImageToDisk()");
-            	String path = android.os.Environment.getExternalStorageDirectory().getPath();
+            	String path = Environment.getExternalStorageDirectory().getPath();
             	String dirName = "Miviza";
                 // File names depend on the language, e.g. item_setting_talking_en.png for
                 // "ItemSettingTypeTalking" with language "en". This keeps each language's images

@@ -258,7 +258,6 @@ public class U3dActivity extends UnityPlayerActivity {
             } else {
                 if (status.equals("N1")){
                     Log.e("UnityInterfaceActivity", "init finish#1 internet not available");
-                    String msg = objectResult.optString("msg");
                 }
                 else {
                     Log.e("UnityInterfaceActivity", "init finish#1 " + objectResult.optString("msg"));

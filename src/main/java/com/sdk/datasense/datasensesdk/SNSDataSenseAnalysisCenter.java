@@ -64,8 +64,7 @@ public class SNSDataSenseAnalysisCenter {
         // in the cache for a later init or the timer.
         if(SNSNetwork.isNetworkConnected(context)){
             // A false result means nothing was read from the cache, so there is nothing to repost.
-            boolean b = SNSCacheSession.getInstance().readFromCache();
-            if(b){
+            if(SNSCacheSession.getInstance().readFromCache()){
                 SNSCacheSession.getInstance().rePost();
             }
         }

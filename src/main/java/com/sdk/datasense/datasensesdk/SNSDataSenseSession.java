@@ -60,8 +60,6 @@ public class SNSDataSenseSession {
         mSNSDeviceInfoItem = new SNSDeviceInfoItem(context);
         mSNSPlayerItem = new SNSPlayerItem();
         mSNSAccountItem = new SNSAccountItem();
-        // Creates a second SNSPlayerItem and overwrites the one assigned two lines above.
-        mSNSPlayerItem = new SNSPlayerItem();
         mSNSSigninItem = new SNSSigninItem();
 
     }

@@ -42,8 +42,7 @@ public class DeviceIdProvider {
     public String createUuid(Context context) {
         // context is not used; each call gives a new random value, so nothing stays stable across
         // calls.
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     public String getAndroidId(Context context) {

@@ -20,7 +20,6 @@ public class PrefsStore {
         SharedPreferences preferences = context.
                 getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // 使用getString方法获得value，注意第2个参数是value的默认值
-        String name = preferences.getString(key, "NA");
-        return name;
+        return preferences.getString(key, "NA");
     }
 }

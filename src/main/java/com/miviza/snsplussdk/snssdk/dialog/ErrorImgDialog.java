@@ -15,7 +15,6 @@ import com.miviza.snsplussdk.snssdk.utils.ResourceUtils;
 import com.miviza.snsplussdk.snssdk.utils.ScreenUtils;
 
 public class ErrorImgDialog extends BaseDialogFragment {
-    private final String logTag = "====PlatformLogoutDialog: ";
     private RelativeLayout imageContainer;
 
     //--- 构造方法
@@ -51,7 +50,7 @@ public class ErrorImgDialog extends BaseDialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View V = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "dialog_sns_errort"), container, false);
         // The id is looked up by name at runtime, so renaming the layout id breaks this lookup.
-        imageContainer = (RelativeLayout) V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "error_img"));
+        imageContainer = V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "error_img"));
         return V;
     }
 

@@ -65,9 +65,9 @@ public class PlatformLogoutDialog extends BaseDialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View V = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "dialog_sns_platform_logout"), container, false);
-        cancelButton = (TextView) V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_cancel"));
-        confirmButton = (TextView) V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_confirm"));
-        parentLayout = (LinearLayout) V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_parent_layout"));
+        cancelButton = V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_cancel"));
+        confirmButton = V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_confirm"));
+        parentLayout = V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_parent_layout"));
         // Read once here, so rotation only switches between the landscape and portrait sizes,
         // never into or out of the large-screen size.
         largeScreen = DeviceIdProvider.isLargeScreen(getActivity());

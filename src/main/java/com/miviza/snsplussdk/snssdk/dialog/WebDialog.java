@@ -80,8 +80,8 @@ public class WebDialog extends BaseDialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(keyListener);
         View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "dialog_sns_web_login"), container, false);
-        this.container = (RelativeLayout) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "safe_webView_container"));
-        webView = (SafeWebView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "safe_webView"));
+        this.container = view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "safe_webView_container"));
+        webView = view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "safe_webView"));
         isTablet= DeviceIdProvider.isLargeScreen(getActivity());
 
         loadUrl = getArguments().getString("load_url");
@@ -215,8 +215,6 @@ public class WebDialog extends BaseDialogFragment {
     private void layoutLandscape() {
         applyWindowSize();
         final int width = (int) ScreenUtils.getScreenWidth(getActivity());
-
-        final int height = (int) ScreenUtils.getScreenHeight(getActivity());
 
         // The height is 72% of the box width. For example, a 1920 px wide screen gives 1305 x 939.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (width * 0.68f), (int) (width * 0.68f * 0.72f));

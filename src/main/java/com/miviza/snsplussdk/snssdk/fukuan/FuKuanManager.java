@@ -314,12 +314,12 @@ public class FuKuanManager implements PurchasesUpdatedListener {
                 //查询到的商品等于指定商品
                 if (purchase.getSku().equals(productId)) {
                     //进行验证
-                    scheduleVerify(productId, (String) SdkDomain.getGameParams().get(productId), true);
+                    scheduleVerify(productId, SdkDomain.getGameParams().get(productId), true);
                 }
             }
             //指定productId
             if (productId != null && !SdkDomain.getGameParams().containsKey(productId)) {
-                listener.onConsumeFinished(7002, buildResponse("this product is not in the consumable list", productId, "sting"));
+                listener.onConsumeFinished(7002, buildResponse("this product is not in the consumable list", productId, "string"));
             }
 
         }

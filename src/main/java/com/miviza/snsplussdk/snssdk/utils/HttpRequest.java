@@ -68,7 +68,7 @@ public class HttpRequest {
         Logger.debug("====SHttpRequest", "fun#send method = " + method);
         // Logout payloads are kept out of the log.
         if (data != null && !data.contains("\"response_type\":\"logout\"")){
-            Logger.error("====SHttpRequest", "fun#send data = " + data.toString());
+            Logger.error("====SHttpRequest", "fun#send data = " + data);
         }
 
 

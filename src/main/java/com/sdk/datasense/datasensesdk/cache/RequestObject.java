@@ -59,9 +59,7 @@ public class RequestObject implements Serializable {
     }
 
     public String getCurrentTimeStamp() {
-        Long tsLong = System.currentTimeMillis()/1000;
-        String ts = tsLong.toString();
-        return ts;
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     public String getId() {

@@ -2,7 +2,6 @@ package com.miviza.snsplussdk.snssdk.utils.safewebutils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Paint;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -22,14 +21,6 @@ import java.util.HashMap;
 public class SafeWebView extends WebView {
     private HashMap<String, Object> mJsInterfaceMap = new HashMap<String, Object>();
     private HandleJSInterface handleJSInterface;
-    private Paint paint1;
-    private Paint paint2;
-    private float m_radius = 0.5f;
-
-    private int x;
-    private int y;
-    private int width = 5;
-    private int height = 5;
 
     public SafeWebView(Context context) {
         super(context);
