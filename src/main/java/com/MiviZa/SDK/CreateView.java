@@ -53,8 +53,8 @@ public class CreateView{
             initButton();
             setEventListener();
             // The button fades to translucent 5 s after creation unless touched.
-            handler.removeCallbacks(TranslucentEvent);
-            handler.postDelayed(TranslucentEvent,5000);
+            handler.removeCallbacks(translucentEvent);
+            handler.postDelayed(translucentEvent,5000);
         }
     }
 
@@ -185,8 +185,8 @@ public class CreateView{
     private void restoreAlpha(){
         // Makes the button fully opaque at once and restarts the 5 s fade timer.
         floatButton.animate().alpha(1.0f).setDuration(0).start();
-        handler.removeCallbacks(TranslucentEvent);
-        handler.postDelayed(TranslucentEvent,5000);
+        handler.removeCallbacks(translucentEvent);
+        handler.postDelayed(translucentEvent,5000);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -195,7 +195,7 @@ public class CreateView{
         floatButton.animate().alpha(0.4f).setDuration(1000).start();
     }
 
-    private Runnable TranslucentEvent = new Runnable() {
+    private Runnable translucentEvent = new Runnable() {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         public void run() {

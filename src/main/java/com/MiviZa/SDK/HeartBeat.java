@@ -44,14 +44,14 @@ public class HeartBeat {
             public void onFinish(String result) {
                 // Success only means HTTP 200; a reply without the expected token fields is still
                 // reported as success.
-                boolean Success = false;
+                boolean success = false;
                 if(!result.equals("error")){
                     saveToken(result);
-                    Success = true;
+                    success = true;
                 }
                 if(listener!=null){
-                    listener.onFinish(Success);
-                    LogManager.printLog(message+ "HeartBeat success:" + Success);
+                    listener.onFinish(success);
+                    LogManager.printLog(message+ "HeartBeat success:" + success);
                 }
             }
         });

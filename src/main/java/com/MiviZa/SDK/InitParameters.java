@@ -19,24 +19,24 @@ public class InitParameters {
 
     /**
      * Set game information
-     * @param Context : A context contains game activity
+     * @param activity : A context contains game activity
      * @param gameID : Game id
      * @param gameName : Game Name
      */
-    public static void setgameID(Activity Context, String gameID, String gameName){
+    public static void setgameID(Activity activity, String gameID, String gameName){
         LogManager.printLog(message+" setgameID() , gameId: " + gameID + ", gameName: " + gameName);
         // Requests storage permission on API 16 and later; the result is not awaited before
         // continuing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            checkIoPermission(Context);
+            checkIoPermission(activity);
         }
         // The Activity is stored, so later SDK views and intents use it.
-        DataSession.getInstance().setContext(Context);
+        DataSession.getInstance().setContext(activity);
         Paramters.gameID  = gameID;
         Paramters.gameName = gameName;
-        PackageManager pm = Context.getPackageManager();
+        PackageManager pm = activity.getPackageManager();
         try {
-            PackageInfo info = pm.getPackageInfo(Context.getPackageName(), 0);
+            PackageInfo info = pm.getPackageInfo(activity.getPackageName(), 0);
             Paramters.appVersionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -46,12 +46,12 @@ public class InitParameters {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private static void checkIoPermission(Activity Context){
-        int hasWriteExternalStoragePermission = ActivityCompat.checkSelfPermission(Context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private static void checkIoPermission(Activity activity){
+        int hasWriteExternalStoragePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
             // Request code 0; the result arrives in the host Activity's
             // onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(Context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
     }
 

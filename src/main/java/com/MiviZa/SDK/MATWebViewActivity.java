@@ -51,10 +51,10 @@ public class MATWebViewActivity extends Activity {
 
         init();
         Intent intent = getIntent();
-        String UrlType = intent.getStringExtra("urlType");
+        String urlType = intent.getStringExtra("urlType");
         // Switching on a null String throws a NullPointerException, so the "urlType" extra must be
         // present; an unknown value loads nothing.
-        switch (UrlType){
+        switch (urlType){
             case TALKING :
                 HashMap<String, String> extraHeaders = new HashMap<>();
                 // The chat room receives the access token twice, as a header and as the st query

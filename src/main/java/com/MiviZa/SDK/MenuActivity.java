@@ -104,9 +104,9 @@ public class MenuActivity extends Activity {
         LogManager.printLog(message + "onDestroy");
     }
 
-    private void openWebViewActivity(String UrlType) {
+    private void openWebViewActivity(String urlType) {
         Intent intent = new Intent(this, MATWebViewActivity.class);
-        intent.putExtra(URL_TYPE, UrlType);
+        intent.putExtra(URL_TYPE, urlType);
         startActivity(intent);
         // The menu closes itself once the web page is launched.
         finish();

@@ -38,7 +38,7 @@ class MenuConnection
      * Maps item and image names to the base names of the cached PNG files. A name with no entry
      * gives "null" in the file name, so every name read or saved needs an entry here.
      */
-    private static HashMap<String, String> ImgfileNameMap = new HashMap<>();
+    private static HashMap<String, String> imgFileNameMap = new HashMap<>();
 
     MenuConnection(MenuConnectionListener listener)
     {
@@ -71,16 +71,16 @@ class MenuConnection
 
     private void initImgfileNameMap()
     {
-        ImgfileNameMap.put("ItemSettingTypeTalking","item_setting_talking");
-        ImgfileNameMap.put("ItemSettingTypeThirdparty","item_setting_thirdparty");
-        ImgfileNameMap.put("ItemSettingTypeBinding","item_setting_binding");
-        ImgfileNameMap.put("ItemSettingTypeMerchantSystem","item_setting_webmasterzone");
-        ImgfileNameMap.put("ItemSettingTypeMemberCentre","item_setting_membercentre");
-        ImgfileNameMap.put("ItemSettingTypeVirtualtreasureexchange","item_setting_virtualtreasureexchange");
-        ImgfileNameMap.put("ItemSettingTypeCustomerService","item_setting_customerservice");
-        ImgfileNameMap.put("background","background");
-        ImgfileNameMap.put("foreground","foreground");
-        ImgfileNameMap.put("closebutton","closebutton");
+        imgFileNameMap.put("ItemSettingTypeTalking","item_setting_talking");
+        imgFileNameMap.put("ItemSettingTypeThirdparty","item_setting_thirdparty");
+        imgFileNameMap.put("ItemSettingTypeBinding","item_setting_binding");
+        imgFileNameMap.put("ItemSettingTypeMerchantSystem","item_setting_webmasterzone");
+        imgFileNameMap.put("ItemSettingTypeMemberCentre","item_setting_membercentre");
+        imgFileNameMap.put("ItemSettingTypeVirtualtreasureexchange","item_setting_virtualtreasureexchange");
+        imgFileNameMap.put("ItemSettingTypeCustomerService","item_setting_customerservice");
+        imgFileNameMap.put("background","background");
+        imgFileNameMap.put("foreground","foreground");
+        imgFileNameMap.put("closebutton","closebutton");
     }
 
     /**
@@ -281,7 +281,7 @@ class MenuConnection
                 // File names depend on the language, e.g. item_setting_talking_en.png for
                 // "ItemSettingTypeTalking" with language "en". This keeps each language's images
                 // apart.
-                String fileName = ImgfileNameMap.get(itemName)+"_"+Paramters.getLanguage()+".png";
+                String fileName = imgFileNameMap.get(itemName)+"_"+Paramters.getLanguage()+".png";
                 File file = new File(path+"/"+dirName+"/"+fileName);
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
@@ -303,7 +303,7 @@ class MenuConnection
             	LogManager.printLog(message + "saveImageToDisk(): " + itemName);
                 String root = Environment.getExternalStorageDirectory().toString();
                 String dirName = "Miviza";
-                String fileName = ImgfileNameMap.get(itemName)+"_"+Paramters.getLanguage()+".png";
+                String fileName = imgFileNameMap.get(itemName)+"_"+Paramters.getLanguage()+".png";
                 File dir = new File(root + "/" + dirName);
                 if (!dir.exists())
                     dir.mkdirs();

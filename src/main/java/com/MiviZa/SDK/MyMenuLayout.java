@@ -21,7 +21,7 @@ public class MyMenuLayout extends LinearLayout
 {
     Context mContext;
     int cnt;
-    LinearLayout ll1,ll2;
+    LinearLayout upperRow,lowerRow;
 
     public MyMenuLayout(Context context, AttributeSet attrs)
     {
@@ -42,13 +42,13 @@ public class MyMenuLayout extends LinearLayout
         this.setGravity(Gravity.CENTER);
         setBackground();
 		
-		ll1 = new LinearLayout(context);
-        ll2 = new LinearLayout(context);
+		upperRow = new LinearLayout(context);
+        lowerRow = new LinearLayout(context);
 		
-        ll1.setGravity(Gravity.CENTER);
-        ll2.setGravity(Gravity.CENTER);
-        addView(ll1);
-        addView(ll2);
+        upperRow.setGravity(Gravity.CENTER);
+        lowerRow.setGravity(Gravity.CENTER);
+        addView(upperRow);
+        addView(lowerRow);
     }
 
     private void setBackground()
@@ -81,9 +81,9 @@ public class MyMenuLayout extends LinearLayout
         // Even-numbered additions go to the lower row and odd ones to the upper. Five buttons, for
         // example, give three below and two above.
         if(cnt%2 == 0)
-            ll2.addView(btn);
+            lowerRow.addView(btn);
         else
-            ll1.addView(btn);
+            upperRow.addView(btn);
         cnt++;
     }
 }

@@ -413,20 +413,20 @@ public class SdkDomain {
                     String ip = "network problem: ";
                     if (!TextUtils.isEmpty(gameAPI)) {
                         try {
-                            JSONObject result1 = new JSONObject(gameAPI);
+                            JSONObject gameInfo = new JSONObject(gameAPI);
 
                             // gameUrl and country are static and keep earlier values when a key is
                             // absent, so a partial response can still pass the success test.
-                            if (result1.has("game_url")) {
+                            if (gameInfo.has("game_url")) {
                                 Logger.debug("====SdkD==", "game_url !=null");
-                                gameUrl = result1.optString("game_url");
+                                gameUrl = gameInfo.optString("game_url");
                                 ipParams.put("ip_address", gameUrl);
                             }
-                            if (result1.has("country")) {
-                                country = result1.optString("country");
+                            if (gameInfo.has("country")) {
+                                country = gameInfo.optString("country");
                             }
-                            if (result1.has("ip")) {
-                                ip = result1.optString("ip");
+                            if (gameInfo.has("ip")) {
+                                ip = gameInfo.optString("ip");
                             }
                             // Success needs a game_url and a real country. A country of "false" is
                             // reported as a country error that includes the client ip.

@@ -26,11 +26,11 @@ public class ErrorImgDialog extends BaseDialogFragment {
      * Arguments are set only for a non-empty string, so getArguments() can be null and
      * onViewCreated checks for that.
      */
-    public static ErrorImgDialog newInstance(String buildURL) {
+    public static ErrorImgDialog newInstance(String errorType) {
         ErrorImgDialog dialog = new ErrorImgDialog();
-        if (!TextUtils.isEmpty(buildURL)) {
+        if (!TextUtils.isEmpty(errorType)) {
             Bundle args = new Bundle();
-            args.putString("form_whom", buildURL);
+            args.putString("form_whom", errorType);
             dialog.setArguments(args);
         }
         return dialog;
@@ -48,17 +48,17 @@ public class ErrorImgDialog extends BaseDialogFragment {
         // while creating the view.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View V = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "dialog_sns_errort"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "dialog_sns_errort"), container, false);
         // The id is looked up by name at runtime, so renaming the layout id breaks this lookup.
-        imageContainer = V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "error_img"));
-        return V;
+        imageContainer = view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "error_img"));
+        return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            String buildURL = getArguments().getString("form_whom");
+            String errorType = getArguments().getString("form_whom");
         }
     }
 

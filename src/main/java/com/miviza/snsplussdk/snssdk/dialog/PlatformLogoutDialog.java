@@ -64,10 +64,10 @@ public class PlatformLogoutDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View V = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "dialog_sns_platform_logout"), container, false);
-        cancelButton = V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_cancel"));
-        confirmButton = V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_confirm"));
-        parentLayout = V.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_parent_layout"));
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "dialog_sns_platform_logout"), container, false);
+        cancelButton = view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_cancel"));
+        confirmButton = view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_confirm"));
+        parentLayout = view.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "logout_parent_layout"));
         // Read once here, so rotation only switches between the landscape and portrait sizes,
         // never into or out of the large-screen size.
         largeScreen = DeviceIdProvider.isLargeScreen(getActivity());
@@ -77,7 +77,7 @@ public class PlatformLogoutDialog extends BaseDialogFragment {
 
         //back键取消登出并关闭dialog
         getDialog().setOnKeyListener(keyListener);
-        return V;
+        return view;
     }
 
     /**

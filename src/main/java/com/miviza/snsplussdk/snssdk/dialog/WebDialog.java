@@ -317,8 +317,8 @@ public class WebDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void onLoadResource(WebView webView, String s) {
-            super.onLoadResource(webView, s);
+        public void onLoadResource(WebView webView, String url) {
+            super.onLoadResource(webView, url);
         }
 
         @Override
@@ -372,18 +372,18 @@ public class WebDialog extends BaseDialogFragment {
          * jsResult through cancel, which lets page script continue.
          */
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, final JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
             if (getActivity() != null) {
-                Logger.debug("=====onJsAlert=0========", "url: " + s);
-                String s2 = s1;
+                Logger.debug("=====onJsAlert=0========", "url: " + url);
+                String title = message;
                 // An empty alert message falls back to a fixed prompt so the dialog never has a
                 // blank title.
-                if (TextUtils.isEmpty(s1)) {
-                    s2 = "Please try again";
+                if (TextUtils.isEmpty(message)) {
+                    title = "Please try again";
                 }
-                new AlertDialog.Builder(getActivity()).setTitle(s2).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity()).setTitle(title).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         jsResult.cancel();
                         dialogInterface.dismiss();
                     }
@@ -395,8 +395,8 @@ public class WebDialog extends BaseDialogFragment {
                     }
                 }).create().show();
             } else {
-                if (!TextUtils.isEmpty(s1)) {
-                    Logger.debug("======onJsAlert=1=======", "==========" + s1);
+                if (!TextUtils.isEmpty(message)) {
+                    Logger.debug("======onJsAlert=1=======", "==========" + message);
                 }
                 if (jsResult != null)
                     jsResult.cancel();

@@ -186,16 +186,16 @@ public class FuKuanManager implements PurchasesUpdatedListener {
      */
     private String signFor(String key, String value) {
         value = value.toLowerCase();
-        String SNSSignature;
+        String signature;
         if (key.equals(orderIdKey)) {
-            SNSSignature = stringFromOTmp(value);
+            signature = stringFromOTmp(value);
         } else if (key.equals(productIdKey)) {
-            SNSSignature = stringFromVTmp(value);
+            signature = stringFromVTmp(value);
         } else {
-            SNSSignature = stringFromGPCmp(value);
+            signature = stringFromGPCmp(value);
         }
-        Logger.log("=====FuKuanManager", SNSSignature.toUpperCase());
-        return SNSSignature.toUpperCase();
+        Logger.log("=====FuKuanManager", signature.toUpperCase());
+        return signature.toUpperCase();
     }
 
     /**
@@ -647,22 +647,22 @@ public class FuKuanManager implements PurchasesUpdatedListener {
                         } else {
                             errorMessage += "get sns verified failed";
                         }
-                        String RequestJson = str;
+                        String requestJson = str;
                         if (order != null) {
-                            RequestJson = buildOrderJson(order, true);
+                            requestJson = buildOrderJson(order, true);
                         }
 
-                        listener.onBillingFinished(7007, buildResponse(errorMessage, RequestJson, "json"));
+                        listener.onBillingFinished(7007, buildResponse(errorMessage, requestJson, "json"));
                         break;
                     default:
                         break;
                 }
             } catch (JSONException e) {
-                String RequestJson = str;
+                String requestJson = str;
                 if (order != null) {
-                    RequestJson = buildOrderJson(order, true);
+                    requestJson = buildOrderJson(order, true);
                 }
-                listener.onBillingFinished(7007, buildResponse(RequestJson, RequestJson, "json"));
+                listener.onBillingFinished(7007, buildResponse(requestJson, requestJson, "json"));
                 e.printStackTrace();
             }
 
@@ -680,9 +680,9 @@ public class FuKuanManager implements PurchasesUpdatedListener {
             String str = msg.obj.toString();
             try {
                 JSONObject json = new JSONObject(str);
-                String ProductId = "product_id";
+                String productId = "product_id";
                 if (json.has("ProductId") && json.optString("ProductId") != null) {
-                    ProductId = json.optString("ProductId");
+                    productId = json.optString("ProductId");
                 }
                 //目前不应用该参数
                 if (json.has("PurchaseToken") && json.optString("PurchaseToken") != null) {
@@ -699,13 +699,13 @@ public class FuKuanManager implements PurchasesUpdatedListener {
                     errorMessage += "get sns consumable verified finished";
                 }
                 if (json.has("data") && json.optJSONObject("data") != null) {
-                    JSONObject json2 = new JSONObject(json.optJSONObject("data").toString());
-                    if (json2.has("PurchaseToken") && json2.optString("PurchaseToken") != null) {
+                    JSONObject dataJson = new JSONObject(json.optJSONObject("data").toString());
+                    if (dataJson.has("PurchaseToken") && dataJson.optString("PurchaseToken") != null) {
                         //目前不应用该参数
-                        json2.optString("PurchaseToken");
+                        dataJson.optString("PurchaseToken");
                     }
-                    if (json2.has("ProductId") && json2.optString("ProductId") != null) {
-                        ProductId = json2.optString("ProductId");
+                    if (dataJson.has("ProductId") && dataJson.optString("ProductId") != null) {
+                        productId = dataJson.optString("ProductId");
                     }
                 }
 
@@ -717,11 +717,11 @@ public class FuKuanManager implements PurchasesUpdatedListener {
                         // This runs the consumeRunnable stored by the latest scheduleVerify, not
                         // necessarily the one for this response's product.
                         runWhenReady(consumeRunnable);
-                        listener.onVerifydFinished(7000, buildResponse(errorMessage, ProductId, "string"));
+                        listener.onVerifydFinished(7000, buildResponse(errorMessage, productId, "string"));
                         break;
                     case Constant.HTTP_FAIL:
                         Logger.log("=====FuKuanManager", "getConsumeEnableHandler onFail ===" + msg.obj.toString());
-                        listener.onVerifydFinished(7008, buildResponse(errorMessage, ProductId, "string"));
+                        listener.onVerifydFinished(7008, buildResponse(errorMessage, productId, "string"));
                         break;
                     default:
                         break;

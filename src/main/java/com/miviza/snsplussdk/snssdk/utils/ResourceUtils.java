@@ -18,18 +18,18 @@ public class ResourceUtils {
         // 0 means not found. Any exception leaves it at 0.
         int result = 0;
         try {
-            Class cs = Class.forName(context.getPackageName() + ".R");
-            Class[] classes = cs.getClasses();
-            Class dcls = null;
+            Class rClass = Class.forName(context.getPackageName() + ".R");
+            Class[] classes = rClass.getClasses();
+            Class typeClass = null;
             for (int i = 0; i < classes.length; i++) {
                 if (classes[i].getName().split("\\$")[1].equals(typeName)) {
-                    dcls = classes[i];
+                    typeClass = classes[i];
                     break;
                 }
             }
-            if (dcls != null) {
-                Field field1 = dcls.getField(id);
-                result = field1.getInt(dcls);
+            if (typeClass != null) {
+                Field field = typeClass.getField(id);
+                result = field.getInt(typeClass);
             }
         } catch (ClassNotFoundException e) {
             System.out.println("getIdByName1 ClassNotFoundException");

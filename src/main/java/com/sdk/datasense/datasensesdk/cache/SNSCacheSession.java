@@ -171,8 +171,8 @@ public class SNSCacheSession {
     private void cleanCache(){
         File file = new File(context.getCacheDir(), LogManager.fileName);
         LogManager.printLog("SNSCacheSession:cleanCache");
-        boolean b = file.delete();
-        LogManager.printLog("delete file : " + b);
+        boolean deleted = file.delete();
+        LogManager.printLog("delete file : " + deleted);
     }
 
     /**

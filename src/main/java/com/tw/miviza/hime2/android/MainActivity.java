@@ -42,8 +42,8 @@ public class MainActivity extends UnityPlayerActivity {
 		try {
 		    // If the package lookup fails, the version stays "1.0".
 		    verName=getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e1) {
-		    e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+		    e.printStackTrace();
 		}
 		//Initial SNS and Login SNS Server   
 		//param 1 : set the login style,true is webview, false is http url;

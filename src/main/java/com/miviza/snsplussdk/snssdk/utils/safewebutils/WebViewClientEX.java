@@ -3,6 +3,7 @@ package com.miviza.snsplussdk.snssdk.utils.safewebutils;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -32,11 +33,11 @@ public class WebViewClientEX extends WebViewClient {
     }
 
     @Override
-    @TargetApi(23)
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
     @Override
+    @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     }
 
