@@ -58,7 +58,6 @@ public class U3dActivity extends UnityPlayerActivity {
      * loggedIn becomes true only on a login result with code 1. Nothing shown here resets it to
      * false.
      */
-    private boolean loginEnabled = true;
     private  boolean loggedIn = false;
 
 

@@ -17,7 +17,6 @@ import java.net.URL;
 import org.json.JSONObject;
 
 public class Connetion {
-    final private static String PVConectionTAG="PVConnetion";
     private Context context;
     private String HTTP_CONTENT_TYPE_JSON = "application/json; charset=utf-8";
 
