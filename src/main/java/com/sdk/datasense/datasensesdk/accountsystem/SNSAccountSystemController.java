@@ -40,24 +40,24 @@ public class SNSAccountSystemController  {
         switch (item){
         case thirdPartyAccountId:
 			body.put("ThirdPartyAccountID", accountItem.getThirdPartyAccountId());
-			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
             break;
         case accountId:
 			body.put("ChannelID", SNSDataSenseSession.getInstance().getChannelId());
-			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
             break;
         case location:
 			// This assumes the session already holds a location; if none was stored, getLocation()
 			// returns null and this line throws.
 			body.put("Longitude", SNSDataSenseSession.getInstance().getmSNSAccountItem().getLocation().getLontitude());
 			body.put("Latitude", SNSDataSenseSession.getInstance().getmSNSAccountItem().getLocation().getLantitude());
-			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
             break;
         case gender:
 			// valueOf needs the stored gender to match a Gender constant name exactly, including
 			// case; any other string, or null, throws before the request is sent.
 			body.put("Gender", SNSEnum.Gender.valueOf(accountItem.getGender()).value());
-			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
             break;
         }
 	    	
@@ -67,7 +67,7 @@ public class SNSAccountSystemController  {
      * Sends a caller-built body as is, with no AccountID added and nothing written to the session.
      */
     public void setAccount(HashMap<String, String> body) {
-		SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+		SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
     }
 
 	//----------------------------------------------------
@@ -86,24 +86,24 @@ public class SNSAccountSystemController  {
         switch (item){
         case accountName:
 			body.put("AccountName", characterItem.getAccountName());
-			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
             break;
         case accountType:
 			body.put("AccountType", characterItem.getAccountType());
-			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
             break;
         case level:
 			body.put("AccountLevel", characterItem.getLevel());
 			// Only a level change goes to the account level API; all the other character fields go
 			// to the accounts API.
-			SNSConnection.connect(SNSDataSenseAPIManager.accountLevelAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountLevelAPI(), body);
             break;
         }
 
     }
 	    
     public void setCharacter(HashMap<String, String> body) {
-		SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+		SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
     }
 
 	//----------------------------------------------------
@@ -122,20 +122,20 @@ public class SNSAccountSystemController  {
         switch (item){
         case age:
 			body.put("AGE", playerItem.getAge());
-			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
             break;
         case inviteCode:
 			body.put("InviteCode", playerItem.getInviteCode());
-			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
             break;
         case freindInviteCode:
 			body.put("FriendInviteCode", playerItem.getFriendInviteCode());
-			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+			SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
             break;
         }
     }
     public void setPlayer(HashMap<String, String> body) {
-		SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI().toString(), body);
+		SNSConnection.connect(SNSDataSenseAPIManager.accountsAPI(), body);
     }
 
 	//----------------------------------------------------
@@ -156,7 +156,7 @@ public class SNSAccountSystemController  {
 		body.put("ServerName", SNSDataSenseSession.getInstance().getmSNSSigninItem().getServerName());
 		// ConnectType 1 marks a sign-in and 0 marks a sign-out, both on the same account log API.
 		body.put("ConnectType", 1);
-		SNSConnection.connect(SNSDataSenseAPIManager.accountLogAPI().toString(), body);
+		SNSConnection.connect(SNSDataSenseAPIManager.accountLogAPI(), body);
 
     }
 	//----------------------------------------------------
@@ -180,7 +180,7 @@ public class SNSAccountSystemController  {
 		body.put("ServerID", SNSDataSenseSession.getInstance().getmSNSSigninItem().getServerId());
 		body.put("ServerName", SNSDataSenseSession.getInstance().getmSNSSigninItem().getServerName());
 		body.put("ConnectType", 0);
-		SNSConnection.connect(SNSDataSenseAPIManager.accountLogAPI().toString(), body);
+		SNSConnection.connect(SNSDataSenseAPIManager.accountLogAPI(), body);
 		// The sign-in state is reset only after the request is built, because the body needs the
 		// server ID and name from it.
 		SNSDataSenseSession.getInstance().getmSNSSigninItem().reset();

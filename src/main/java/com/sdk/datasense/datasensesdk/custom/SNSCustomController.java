@@ -17,6 +17,6 @@ public class SNSCustomController {
         body.put("AccountID", SNSDataSenseSession.getInstance().getmSNSAccountItem().getAccountId());
         body.put("EventID", targetEventID);
         for(Object key: data.keySet()) body.put(key.toString(), data.get(key));
-        SNSConnection.connect(SNSDataSenseAPIManager.CustomizeEventsAPI().toString(),body);
+        SNSConnection.connect(SNSDataSenseAPIManager.CustomizeEventsAPI(),body);
     }
 }

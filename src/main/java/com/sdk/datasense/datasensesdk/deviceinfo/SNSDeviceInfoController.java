@@ -45,6 +45,6 @@ public class SNSDeviceInfoController {
         body.put("Network", networkType);
         body.put("Carrier", deviceInfoItem.getCarrier());
         body.put("CarrierRegion", deviceInfoItem.getCarrierRegion());
-        SNSConnection.connect(SNSDataSenseAPIManager.deviceAPI().toString(),body);
+        SNSConnection.connect(SNSDataSenseAPIManager.deviceAPI(),body);
     }
 }

@@ -15,26 +15,25 @@ public class SNSDeviceInfoHelper {
 
     static String getDeviceId(Context context){
         // ANDROID_ID is per device and signing key, and resets on factory reset.
-        String deviceId = Settings.Secure.getString( context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString( context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     static String getModel(){
         return Build.MODEL;
     }
     static String getSystemVersion() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
     static String getDisplayHeight(Context context) {
         WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        Display displayMetrics = wm.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
         // Display size in pixels; Display.getHeight excludes system decoration on some devices.
-        return String.valueOf(displayMetrics.getHeight());
+        return String.valueOf(display.getHeight());
     }
 
     static String getDisplayWidth(Context context) {
         WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        Display displayMetrics = wm.getDefaultDisplay();
-        return String.valueOf(displayMetrics.getWidth());
+        Display display = wm.getDefaultDisplay();
+        return String.valueOf(display.getWidth());
 
     }
     static String getCarrier(Context context){
@@ -54,7 +53,6 @@ public class SNSDeviceInfoHelper {
         // Literal 'Z' is correct only because the zone is forced to UTC on the next line.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         sDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String Time = sDateFormat.format(new Date());
-        return Time;
+        return sDateFormat.format(new Date());
     }
 }

@@ -22,7 +22,7 @@ public class SNSGoldFlowController {
         return new SNSOrderItem(mSNSShoppingCartItem, productId, paymentChannel, currency, amount);
     }
 
-    private SNSInvoiceItem initVoice(SNSShoppingCartItem mSNSShoppingCartItem, String cause) {
+    private SNSInvoiceItem initInvoice(SNSShoppingCartItem mSNSShoppingCartItem, String cause) {
         return new SNSInvoiceItem(mSNSShoppingCartItem, cause);
     }
 
@@ -64,7 +64,7 @@ public class SNSGoldFlowController {
                 initOrder(mSNSShoppingCartItem, productId, paymentChannel, currency, amount);
         // The account ID comes from the session's account item, so an account must be set before
         // this call.
-        SNSConnection.connect(SNSDataSenseAPIManager.paymentAPI().toString(),mSNSOrderItem.map());
+        SNSConnection.connect(SNSDataSenseAPIManager.paymentAPI(),mSNSOrderItem.map());
 
     }
 
@@ -79,7 +79,7 @@ public class SNSGoldFlowController {
         SNSShoppingCartItem mSNSShoppingCartItem =
                 new SNSShoppingCartItem(transactionId, coinID, value);
         SNSInvoiceItem mSNSInvoiceItem =
-                initVoice(mSNSShoppingCartItem, cause);
+                initInvoice(mSNSShoppingCartItem, cause);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("gameID", SNSDataSenseSession.getInstance().getGameId());
@@ -91,7 +91,7 @@ public class SNSGoldFlowController {
 
         // Only the invoice's own map() is sent. Its CoinNumber keeps the decimal, so 5 is sent as
         // "5.0".
-        SNSConnection.connect(SNSDataSenseAPIManager.coinRewardAPI().toString(),mSNSInvoiceItem.map());
+        SNSConnection.connect(SNSDataSenseAPIManager.coinRewardAPI(),mSNSInvoiceItem.map());
 
     }
 
@@ -114,6 +114,6 @@ public class SNSGoldFlowController {
         map.put("Item", item);
         map.put("ItemNumber", String.valueOf(itemNum));
         // Unlike onReward, this request carries no gameID and no TransactionID.
-        SNSConnection.connect(SNSDataSenseAPIManager.CoinConsumptions().toString(),map);
+        SNSConnection.connect(SNSDataSenseAPIManager.CoinConsumptions(),map);
     }
 }

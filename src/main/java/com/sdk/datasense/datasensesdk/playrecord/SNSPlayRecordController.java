@@ -16,37 +16,37 @@ public class SNSPlayRecordController {
     /**
      * Entries are added in onBegin and never removed, so a missionId begun twice is listed twice.
      */
-    private ArrayList<SNSMissionItem> SNSMissionItems;
+    private ArrayList<SNSMissionItem> missionItems;
 
-    private SNSConsumeItem SNSConsumeItem;
+    private SNSConsumeItem consumeItem;
 
     public SNSPlayRecordController() {
-        this.SNSMissionItems =  new ArrayList<>();
+        this.missionItems =  new ArrayList<>();
     }
 
     private void initCounsumeItem() {
-        this.SNSConsumeItem = new SNSConsumeItem();
+        this.consumeItem = new SNSConsumeItem();
     }
 
     private void addMission(String missionId) {
-        this.SNSMissionItems.add(new SNSMissionItem(missionId));
+        this.missionItems.add(new SNSMissionItem(missionId));
     }
 
     private void updateMission(String missionId, String cause) {
         // Every entry with this ID is marked, not just the first. missionId must not be null,
         // since equals is called on it.
-        for (SNSMissionItem i : SNSMissionItems) {
-            if (missionId.equals(i.getMissionId())) {
-                i.setStatus(2);
-                i.setCause(cause);
+        for (SNSMissionItem missionItem : missionItems) {
+            if (missionId.equals(missionItem.getMissionId())) {
+                missionItem.setStatus(2);
+                missionItem.setCause(cause);
             }
         }
     }
 
     private void updateMission(String missionId) {
-        for (SNSMissionItem i : SNSMissionItems) {
-            if (missionId.equals(i.getMissionId())) {
-                i.setStatus(1);
+        for (SNSMissionItem missionItem : missionItems) {
+            if (missionId.equals(missionItem.getMissionId())) {
+                missionItem.setStatus(1);
             }
         }
     }
@@ -68,7 +68,7 @@ public class SNSPlayRecordController {
         map.put("Status", 0);
         // An empty Cause is sent rather than leaving the key out.
         map.put("Cause", "");
-        SNSConnection.connect(SNSDataSenseAPIManager.MissionsAPI().toString(), map);
+        SNSConnection.connect(SNSDataSenseAPIManager.MissionsAPI(), map);
     }
 
     /**
@@ -84,7 +84,7 @@ public class SNSPlayRecordController {
         // called.
         map.put("Status", 1);
         map.put("Cause", "");
-        SNSConnection.connect(SNSDataSenseAPIManager.MissionsAPI().toString(), map);
+        SNSConnection.connect(SNSDataSenseAPIManager.MissionsAPI(), map);
     }
 
     /**
@@ -102,7 +102,7 @@ public class SNSPlayRecordController {
         map.put("Status", 2);
         // The cause is sent as given, and may be null.
         map.put("Cause", cause);
-        SNSConnection.connect(SNSDataSenseAPIManager.MissionsAPI().toString(), map);
+        SNSConnection.connect(SNSDataSenseAPIManager.MissionsAPI(), map);
     }
 
     /**
@@ -125,7 +125,7 @@ public class SNSPlayRecordController {
         // goldflow.
         map.put("ItemNumber", itemNumber);
         map.put("Cause", cause);
-        SNSConnection.connect(SNSDataSenseAPIManager.ItemAcquisitionsAPI().toString(), map);
+        SNSConnection.connect(SNSDataSenseAPIManager.ItemAcquisitionsAPI(), map);
     }
 
     /**
@@ -146,6 +146,6 @@ public class SNSPlayRecordController {
         map.put("ItemNumber", itemNumber);
         map.put("Cause", cause);
         // Same fields as obtain, sent to the consumption API instead of the acquisition API.
-        SNSConnection.connect(SNSDataSenseAPIManager.ItemConsumptionsAPI().toString(), map);
+        SNSConnection.connect(SNSDataSenseAPIManager.ItemConsumptionsAPI(), map);
     }
 }
