@@ -23,18 +23,18 @@ public class Connetion {
 
     public static enum RequestMethodType {
         GET("GET"), POST("POST"), PUT("PUT"), DELETE("DELETE");
-        private final String mothod;
+        private final String method;
 
         private RequestMethodType(String s) {
-            mothod = s;
+            method = s;
         }
 
         public String toString() {
-            return this.mothod;
+            return this.method;
         }
     }
-    public Connetion(Context mCcontext){
-        this.context=mCcontext;
+    public Connetion(Context context){
+        this.context=context;
     }
     public Connetion(){
     }
